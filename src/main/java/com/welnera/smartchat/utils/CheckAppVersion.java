@@ -1,0 +1,7 @@
+package com.welnera.smartchat.utils;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class CheckAppVersion {
+}
