@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.welnera.smartchat.R;
-import com.welnera.smartchat.adapter.StatusAdapter;
+import com.welnera.smartchat.adapter.MyProfileAdapter;
 import com.welnera.smartchat.fragments.MeFragment;
 
 import org.jivesoftware.smack.SmackException;
@@ -17,7 +17,7 @@ import org.jivesoftware.smack.packet.Presence;
 
 public class StatusActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
     ListView statusList;
-    StatusAdapter statusAdapter;
+    MyProfileAdapter statusAdapter;
     /**
      * statusImage and statusName are parallel arrays, and the list position indexes both.
      */
@@ -33,7 +33,7 @@ public class StatusActivity extends AppCompatActivity implements AdapterView.OnI
 
     private void init() {
         statusList = (ListView) findViewById(R.id.statusList);
-        statusAdapter = new StatusAdapter(this, statusName, statusImage);
+        statusAdapter = new MyProfileAdapter(this, statusName, statusImage);
         statusList.setAdapter(statusAdapter);
         statusList.setOnItemClickListener(this);
     }

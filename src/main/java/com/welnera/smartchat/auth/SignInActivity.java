@@ -72,8 +72,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             /*TODO use SERVER_NAME and SERVER_HOST for connecting local or remote server */
             if (flagForServer) {
                 SERVER_PORT = 5222;
-                SERVER_HOST = "203.0.113.10";
-                SERVER_NAME = "203.0.113.10";
+                SERVER_HOST = ClientServer.SERVER_HOST;
+                SERVER_NAME = ClientServer.SERVICE_NAME;
                 prepareClientUsers();
             } else {
                 SERVER_PORT = 5222;
@@ -83,8 +83,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             }
         } else {
             SERVER_PORT = 5222;
-            SERVER_HOST = "203.0.113.10";
-            SERVER_NAME = "203.0.113.10";
+            SERVER_HOST = ClientServer.SERVER_HOST;
+            SERVER_NAME = ClientServer.SERVICE_NAME;
             editTextUserName.setText("");
             editTextPassword.setText("");
         }

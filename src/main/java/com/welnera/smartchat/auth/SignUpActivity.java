@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welnera.smartchat.R;
+import com.welnera.smartchat.utils.ClientServer;
 import com.welnera.smartchat.utils.Config;
 
 import java.io.IOException;
@@ -58,14 +59,14 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         initialization();
         if (Config.debugMode){
             if (SignInActivity.flagForServer){
-                serverHost = "203.0.113.10";
+                serverHost = ClientServer.SERVER_HOST;
                 serviceName = "ubuntu";
             }else {
                 serverHost = "192.168.1.104";
                 serviceName = "localhost";
             }
         }else {
-            serverHost = "203.0.113.10";
+            serverHost = ClientServer.SERVER_HOST;
             serviceName = "ubuntu";
             Log.d(TAG, "=========  ServerHost    ======" + serverHost);
             Log.d(TAG, "=========  Service Name  ======" + serviceName);

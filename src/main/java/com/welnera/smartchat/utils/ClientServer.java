@@ -9,7 +9,10 @@ import java.util.HashMap;
 public class ClientServer {
 
     public static final String SERVER_NAME = "203.0.113.10";
-    public static final String SERVER_HOST = "203.0.113.10";
+    /**
+     * The server's address; the system property "smartchat.server" points it at another machine.
+     */
+    public static final String SERVER_HOST = System.getProperty("smartchat.server", "203.0.113.10");
     public static final String SERVICE_NAME = "ubuntu";
     public static final int SERVER_PORT = 5222;
     public ClientServer() {

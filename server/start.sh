@@ -1,0 +1,37 @@
+#!/bin/bash
+# Start (or restart) a fresh local ejabberd for SmartChat on 127.0.0.1:5222; run as root.
+set -u
+DIR=${EJ_DIR:-/tmp/smartchat-ejabberd}
+NODE=smartchat@localhost
+CTL="ejabberdctl --node $NODE --config-dir $DIR --spool $DIR/db --logs $DIR/logs"
+ctl() { su ejabberd -s /bin/sh -c "$CTL $*"; }
+running() { pgrep -u ejabberd -f -- "-sname $NODE" >/dev/null; }
+
+mkdir -p "$DIR"
+cp "$(dirname "$0")/ejabberd.yml" "$DIR/ejabberd.yml"
+cp /etc/ejabberd/inetrc "$DIR/inetrc" 2>/dev/null || echo "{lookup,[file,native]}." >"$DIR/inetrc"
+chown -R ejabberd:ejabberd "$DIR"
+
+# Stop the node of an earlier run (whatever its spool was); kill its beam if it does not stop.
+if running; then
+  ctl stop >/dev/null 2>&1 && ctl stopped >/dev/null 2>&1
+  running && pkill -9 -u ejabberd -f -- "-sname $NODE" && sleep 2
+fi
+
+# Fresh database and logs on every start.
+rm -rf "$DIR/db" "$DIR/logs"
+mkdir -p "$DIR/db" "$DIR/logs"
+chown -R ejabberd:ejabberd "$DIR"
+
+ctl start
+for _ in $(seq 60); do
+  if ctl status >/dev/null 2>&1 && (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then
+    echo "ejabberd up on 127.0.0.1:5222. Register users with: su ejabberd -s /bin/sh -c '$CTL register USER ubuntu PASSWORD'"
+    exit 0
+  fi
+  running || break
+  sleep 1
+done
+echo "ERROR: ejabberd did not come up on 127.0.0.1:5222; logs in $DIR/logs:" >&2
+tail -n 20 "$DIR"/logs/*.log >&2
+exit 1
