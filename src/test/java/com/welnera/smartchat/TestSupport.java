@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.welnera.smartchat.activities.DashBoardActivity;
 import com.welnera.smartchat.auth.SignInActivity;
+import com.welnera.smartchat.connection.ConnectionHolder;
 import com.welnera.smartchat.utils.ClientServer;
 import com.welnera.smartchat.utils.Config;
 
@@ -77,6 +78,10 @@ public final class TestSupport {
 
     /** Signs in through SignInActivity and opens the dashboard it starts. */
     public static ActivityController<DashBoardActivity> signIn(String name) throws Exception {
+        // The app holds one connection at a time: an earlier test's is closed first.
+        if (ConnectionHolder.getConnection() != null) {
+            ConnectionHolder.getConnection().disconnect();
+        }
         Config.contactModelArray.clear();
         Config.requests.clear();
         Config.groupInvitationArrayList.clear();

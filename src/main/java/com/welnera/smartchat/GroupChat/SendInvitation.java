@@ -126,7 +126,7 @@ public class SendInvitation {
         EntityBareJid jid = null;
 
         try {
-            jid = JidCreate.entityBareFrom(myJid.getrJid() + "@conference.ubuntu");
+            jid = JidCreate.entityBareFrom(myJid.getRoomJid() + "@conference.ubuntu");
             Log.d(TAG, "----Your JID----" + jid);
         } catch (XmppStringprepException e) {
             e.printStackTrace();

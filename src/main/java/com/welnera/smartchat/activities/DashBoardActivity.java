@@ -165,7 +165,7 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
         defaultProfilePicture = BitmapFactory.decodeResource(getResources(),R.drawable.temp);
         // In manual mode, incoming subscription requests are not accepted automatically.
         // IncomingPresenceListener decides, approving only senders already in the roster.
-        Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
+        roster.setSubscriptionMode(Roster.SubscriptionMode.manual);
         context = this;
         activity = this;
 
@@ -276,8 +276,8 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
         drawerToolbarNavigationFragment();
 
 
-        // Invitations are only queued in Config.groupInvitationArrayList, with the inviter's local
-        // part and the reason. Nothing joins the room here.
+        // Invitations are only queued in Config.groupInvitationArrayList, with the inviter's bare
+        // JID and the reason. Nothing joins the room here.
         if(connection != null){
             final MultiUserChatManager mucm;
             mucm = MultiUserChatManager.getInstanceFor(connection);
@@ -291,7 +291,7 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
                     Log.e(TAG,"<===== [invitationReceived ] ======>");
                     Log.e(TAG," ///////////////////////////////////");
                     Log.e(TAG," ///////////////////////////////////");
-                    Config.groupInvitationArrayList.add(new ModelGroupInvitation(conn,room,inviter.getLocalpart().toString(),reason));
+                    Config.groupInvitationArrayList.add(new ModelGroupInvitation(conn,room,inviter.asBareJid().toString(),reason));
                 }
 
 
@@ -390,13 +390,13 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
                         profilePicture = BitmapFactory.decodeByteArray(friendImage, 0, friendImage.length);
                     else
                         profilePicture = defaultProfilePicture;
-                    Config.contactModelArray.add(new Contact(tempName, profilePicture, vCard.getNickName(),tempNameSubstring, "msgStatus", false, "lastMessage", "lastMessageTime"));
+                    Config.contactModelArray.add(new Contact(tempName, profilePicture, vCard.getNickName(),tempNameSubstring, "msgStatus", presence.isAvailable(), "lastMessage", "lastMessageTime"));
 
                 } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
                     Log.e(TAG, " ----------- [ roasterEntries catch ] ----------- ");
 
 
-                    Config.contactModelArray.add(new Contact(tempName,defaultProfilePicture , "Nick Name", tempNameSubstring, "msgStatus", false, "Last Message", "Last Message Time"));
+                    Config.contactModelArray.add(new Contact(tempName,defaultProfilePicture , "Nick Name", tempNameSubstring, "msgStatus", presence.isAvailable(), "Last Message", "Last Message Time"));
 
                     e.printStackTrace();
                 } catch (InterruptedException | XmppStringprepException e) {
@@ -652,8 +652,8 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
                     {
                         subscribe.setTo(name + "@ubuntu");
                     }
-                    subscribe.setTo(name + "@ubuntu");
                     try {
+                        connection.sendStanza(subscribe);
                         Toast.makeText(this, "request sent", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     } catch (Exception e) {
@@ -1010,7 +1010,7 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
 
     /**
      * Receives every Presence stanza on the connection, on Smack's thread. A subscribe request
-     * from a sender not in the roster is queued by local part in Config.requests. A request from
+     * from a sender not in the roster is queued by bare JID in Config.requests. A request from
      * an existing roster entry is answered with subscribed straight away.
      */
     private class IncomingPresenceListener implements PacketListener {
@@ -1025,7 +1025,7 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
                 try {
                     if (roster.getEntry(JidCreate.bareFrom(presence.getFrom())) == null)
                     {
-                        Config.requests.add(presence.getFrom().getLocalpartOrNull().toString());
+                        Config.requests.add(presence.getFrom().asBareJid().toString());
                         for (int j=0;j<Config.requests.size();j++) {
                         }
 

@@ -35,6 +35,7 @@ public class SelectRecipientActivity extends AppCompatActivity implements Adapte
 
         tvDone = (TextView) findViewById(R.id.tv_done_select_recipient);
         tvDone.setOnClickListener(this);
+        findViewById(R.id.refresh).setOnClickListener(this);
 
         listOffline = (ListView) findViewById(R.id.list_select_recipient_offline);
         listOnline = (ListView) findViewById(R.id.list_select_recipient_online);

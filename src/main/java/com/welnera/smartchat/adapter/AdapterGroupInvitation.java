@@ -13,7 +13,9 @@ import android.widget.Toast;
 
 import com.welnera.smartchat.R;
 import com.welnera.smartchat.activities.DashBoardActivity;
+import com.welnera.smartchat.fragments.RecentChatsFragment;
 import com.welnera.smartchat.models.ModelGroupInvitation;
+import com.welnera.smartchat.models.RecentChatModel;
 
 import java.util.ArrayList;
 
@@ -72,6 +74,11 @@ public class AdapterGroupInvitation extends ArrayAdapter {
                         // shared connection.
                         muc.join(Resourcepart.from(DashBoardActivity.connection.getUser().toString()));
                         Toast.makeText(context,"invitation accepted",Toast.LENGTH_SHORT).show();
+                        // The room gets its group row in Chats, as a room the user creates does.
+                        String roomId = muc.getRoom().getLocalpart().toString();
+                        RecentChatsFragment.recentChatList.add(new RecentChatModel(null, null, null, true, roomId, roomId, R.drawable.temp));
+                        RecentChatsFragment.recentChatAdapter.notifyDataSetChanged();
+                        RecentChatsFragment.noRecentChatLayout.setVisibility(View.INVISIBLE);
                         // Removing the entry shifts later indices down by one;
                         // notifyDataSetChanged rebinds the rows, so each listener captures its new
                         // position.
@@ -93,10 +100,9 @@ public class AdapterGroupInvitation extends ArrayAdapter {
                 public void onClick(View v) {
                     try {
                         String reason = "I don't want to join.";
-                        // The room's string form and the inviter must both parse as bare entity
-                        // JIDs. If either fails, the XmppStringprepException branch runs and the
-                        // entry stays in the list.
-                        DashBoardActivity.manager.decline(JidCreate.entityBareFrom(String.valueOf(groupInvitationsList.get(position).getRoom())),
+                        // The inviter must parse as a bare entity JID. If it fails, the
+                        // XmppStringprepException branch runs and the entry stays in the list.
+                        DashBoardActivity.manager.decline(groupInvitationsList.get(position).getRoom().getRoom(),
                                 JidCreate.entityBareFrom(groupInvitationsList.get(position).getInvitationFrom()),
                                 reason);
                         Toast.makeText(context,"invitation rejected",Toast.LENGTH_SHORT).show();

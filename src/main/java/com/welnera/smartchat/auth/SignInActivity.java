@@ -88,6 +88,11 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             editTextUserName.setText("");
             editTextPassword.setText("");
         }
+        if (Prefs.getRemember()) {
+            checkBox.setChecked(true);
+            editTextUserName.setText(Prefs.getUserName());
+            editTextPassword.setText(Prefs.getPassword());
+        }
 
     }
 
@@ -157,6 +162,11 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             Toast.makeText(this,"Invalid Username or Password",Toast.LENGTH_LONG).show();
         }
         if (connection!=null && connection.isAuthenticated()) {
+            Prefs.setRemember(checkBox.isChecked());
+            if (checkBox.isChecked()) {
+                Prefs.setUserName(username);
+                Prefs.setPassword(password);
+            }
             Intent intent = new Intent(this, DashBoardActivity.class);
             ConnectionHolder.setConnection(connection);
             startActivity(intent);

@@ -17,6 +17,7 @@ import org.jivesoftware.smackx.xdata.packet.DataForm;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.XML;
+import org.jxmpp.util.XmppDateTime;
 
 /**
  * Reads the newest page of the XMPP message archive (MAM) through Smack's MamManager.
@@ -105,8 +106,8 @@ public class ChatHistoryFetcher {
         dataForm.addField(formField);
 
         formField = new FormField("end");
-        // The end bound is the current time in Date.toString() form.
-        formField.addValue(Calendar.getInstance().getTime().toString());
+        // The end bound is the current time as an XEP-0082 time.
+        formField.addValue(XmppDateTime.formatXEP0082Date(Calendar.getInstance().getTime()));
         dataForm.addField(formField);
 
         RSMSet rsmSet = new RSMSet(50, "", RSMSet.PageDirection.before);

@@ -19,12 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welnera.smartchat.R;
+import com.welnera.smartchat.activities.DashBoardActivity;
 import com.welnera.smartchat.activities.RequestActivity;
 import com.welnera.smartchat.adapter.AvailableAdapter;
 import com.welnera.smartchat.adapter.OfflineAdapter;
 import com.welnera.smartchat.chatStuff.ChatActivity;
 import com.welnera.smartchat.utils.Config;
 
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.roster.packet.RosterPacket;
 import org.jxmpp.jid.impl.JidCreate;
@@ -171,6 +173,11 @@ public class ContactsFragment extends Fragment implements View.OnClickListener ,
             e.printStackTrace();
         }
         rosterPacket.addRosterItem(item);
+        try {
+            DashBoardActivity.connection.sendStanza(rosterPacket);
+        } catch (SmackException.NotConnectedException | InterruptedException e) {
+            e.printStackTrace();
+        }
 
         // Returning false leaves the long press unconsumed.
         return false;

@@ -35,7 +35,7 @@ public class FilteringService extends Service implements Runnable {
      * Every history timestamp must fit this pattern. One that does not throws ParseException,
      * which ends the whole run before anything is broadcast.
      */
-    String dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSz";
+    String dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
 
 
     @Nullable

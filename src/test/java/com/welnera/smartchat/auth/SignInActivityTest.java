@@ -33,7 +33,6 @@ public class SignInActivityTest {
         assertEquals("Chats", tabs.getTabAt(0).getText());
         assertEquals("Contacts", tabs.getTabAt(1).getText());
         assertEquals("Me", tabs.getTabAt(2).getText());
-        dashboard.finish();
     }
 
     @Test

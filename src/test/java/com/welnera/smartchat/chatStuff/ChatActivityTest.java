@@ -65,6 +65,5 @@ public class ChatActivityTest {
         ChatManager.getInstanceFor(bobConnection).createChat(JidCreate.entityBareFrom(alice + "@ubuntu")).sendMessage("still there?");
         waitFor("the reply on screen", () -> bubbles(chat).contains("still there?"));
         bobConnection.disconnect();
-        dashboard.finish();
     }
 }
