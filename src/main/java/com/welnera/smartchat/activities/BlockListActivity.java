@@ -40,7 +40,7 @@ public class BlockListActivity extends AppCompatActivity {
  private ListView mListView;
  private BlockListAdapter adapter;
 
-  private int itemSelectedIndex;
+  private int itemSelectedIndex = -1;
   private View mView;
   int colorValue = Color.GRAY;
 
@@ -81,8 +81,6 @@ public class BlockListActivity extends AppCompatActivity {
         // returned view is the one on screen.
         mView = adapter.getView(position, view, adapterView);
 
-        // itemSelectedIndex starts at 0 (int default), so a first tap on row 0 takes the else
-        // branch and turns it white.
         if (itemSelectedIndex != position)
         {
           itemSelectedIndex = position;
