@@ -25,13 +25,14 @@ public class CustomIQ extends IQ implements PacketListener {
 
 
     /**
-     * Returns the builder unchanged, so the child element holds only the name and namespace given
-     * to the constructor.
+     * Marks the child element empty, so it holds only the name and namespace given to the
+     * constructor.
      */
     @Override
     protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
 
         Log.e("HISTORY",  "------- xml " +xml);
+        xml.setEmptyElement();
         return xml;
     }
 
