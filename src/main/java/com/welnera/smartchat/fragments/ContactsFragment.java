@@ -63,6 +63,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener ,
     public void onResume() {
         super.onResume();
         handleVisiblity();
+        txtRequestCounter.setText("" + Config.requests.size());
     }
 
     @Nullable
@@ -99,9 +100,6 @@ public class ContactsFragment extends Fragment implements View.OnClickListener ,
                 notifyAvailable(activity);
             }
         });
-
-        // The counter is set once per view creation; onResume does not refresh it.
-        txtRequestCounter.setText("" + Config.requests.size());
     }
 
     /**
