@@ -20,6 +20,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
@@ -92,6 +93,8 @@ public final class TestSupport {
         Intent[] next = new Intent[1];
         waitFor("the dashboard to start", () -> (next[0] = shadowOf(signIn).getNextStartedActivity()) != null);
         assertEquals(DashBoardActivity.class.getName(), next[0].getComponent().getClassName());
+        // As after a person's pause: Smack loads the roster just after login.
+        waitFor("the roster", () -> Roster.getInstanceFor(ConnectionHolder.getConnection()).isLoaded());
         ActivityController<DashBoardActivity> dashboard = Robolectric.buildActivity(DashBoardActivity.class, next[0]).setup();
         // The dashboard starts FilteringService once its contacts are loaded.
         waitFor("the dashboard to load", () -> shadowOf(dashboard.get()).peekNextStartedService() != null);

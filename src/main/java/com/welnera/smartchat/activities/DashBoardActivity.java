@@ -40,7 +40,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welnera.smartchat.GroupChat.GroupInvitationActivity;
@@ -1011,9 +1010,8 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
 
     /**
      * Receives every Presence stanza on the connection, on Smack's thread. A subscribe request
-     * from a sender not in the roster is queued by bare JID in Config.requests and counted on the
-     * Contacts tab. A request from an existing roster entry is answered with subscribed straight
-     * away.
+     * from a sender not in the roster is queued by bare JID in Config.requests. A request from
+     * an existing roster entry is answered with subscribed straight away.
      */
     private class IncomingPresenceListener implements PacketListener {
         @Override
@@ -1028,14 +1026,6 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
                     if (roster.getEntry(JidCreate.bareFrom(presence.getFrom())) == null)
                     {
                         Config.requests.add(presence.getFrom().asBareJid().toString());
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                TextView counter = (TextView) findViewById(R.id.txt_request_counter);
-                                if (counter != null)
-                                    counter.setText("" + Config.requests.size());
-                            }
-                        });
                         for (int j=0;j<Config.requests.size();j++) {
                         }
 

@@ -57,6 +57,7 @@ public class RequestActivityTest {
         send(carolConnection, Presence.Type.subscribe, alice);
         waitFor("carol's request", () -> Config.requests.size() == 2);
         contactsTab(dashboard);
+        controller.pause().resume();
         TextView counter = (TextView) dashboard.findViewById(R.id.txt_request_counter);
         waitFor("the count", () -> counter.getText().toString().equals("2"));
 
