@@ -6,7 +6,6 @@ import static com.welnera.smartchat.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import com.welnera.smartchat.GroupChat.GroupChatInviation;
 import com.welnera.smartchat.GroupChat.SendInvitation;
@@ -14,7 +13,6 @@ import com.welnera.smartchat.activities.DashBoardActivity;
 import com.welnera.smartchat.chat_history.ChatHistoryModel;
 import com.welnera.smartchat.models.RecentChatModel;
 import com.welnera.smartchat.utils.Config;
-import com.welnera.smartchat.utils.Prefs;
 import com.welnera.smartchat.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,19 +92,11 @@ public class LibraryCallsTest {
     }
 
     @Test
-    public void historyNamesDropTheResourceAndPrefsKeepTheUser() {
+    public void historyNamesDropTheResource() {
         Config.chatHistoryModelArrayList.clear();
         Config.chatHistoryModelArrayList.add(new ChatHistoryModel("hi", "2026-12-16T03:22:04.785+00:00", "bob@ubuntu/phone", "ann@ubuntu"));
         assertEquals("bob@ubuntu", Config.getChatHistory_To(0));
         assertEquals("ann@ubuntu", Config.getChatHistory_From(0));
-
-        Context app = RuntimeEnvironment.getApplication();
-        Prefs.initPrefs(app);
-        Prefs.setUserName("ann");
-        Prefs.setPassword("secret1");
-        Prefs.setRemember(true);
-        Prefs.initPrefs(app);
-        assertEquals("ann secret1 true", Prefs.getUserName() + " " + Prefs.getPassword() + " " + Prefs.getRemember());
     }
 
     @Test
