@@ -42,6 +42,7 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
     private String strMessage;
     private ListView msgListView;
     private Random random;
+    private MultiUserChat multiUserChat;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,23 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
         arrMessageModel = new ArrayList<>();
         random = new Random();
         msgListView = (ListView) findViewById(R.id.gmsgListView);
+        chatAdapter = new ChatAdapter(this, arrMessageModel, this);
+        msgListView.setAdapter(chatAdapter);
+        // The room's messages show from the moment the screen opens.
+        try {
+            multiUserChat = MultiUserChatManager.getInstanceFor(DashBoardActivity.connection).getMultiUserChat(JidCreate.entityBareFrom(recentlyGroupJid + "@conference.ubuntu"));
+            multiUserChat.addMessageListener(this);
+        } catch (XmppStringprepException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (multiUserChat != null) {
+            multiUserChat.removeMessageListener(this);
+        }
     }
 
     // Groups Incoming Messages...
@@ -92,8 +110,9 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void run() {
                 // Only chat or groupchat messages that have a body are shown. Bodiless stanzas are
-                // dropped.
-                if ((message.getType() == Message.Type.chat || message.getType() == Message.Type.groupchat) && message.getBody() != null) {
+                // dropped, and so is the room's echo of this user's own message, already shown.
+                if ((message.getType() == Message.Type.chat || message.getType() == Message.Type.groupchat) && message.getBody() != null
+                        && !String.valueOf(multiUserChat.getNickname()).equals(String.valueOf(message.getFrom().getResourceOrNull()))) {
                     // Incoming messages are flagged false, meaning they were not sent by this
                     // user.
                     MessageModel messageModel = new MessageModel(null, null, message.getBody(), MsgDateTime.getCurrentDate(), MsgDateTime.getCurrentTime(), "TEXT", false, random.nextInt(1000), null, null, null, null);
@@ -112,13 +131,6 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
 
     // Groups Outgoing Messages...
     public void sendGroupMess(MessageModel messageModel) {
-        MultiUserChatManager manager = MultiUserChatManager.getInstanceFor(DashBoardActivity.connection);
-        MultiUserChat multiUserChat = null;
-        try {
-            multiUserChat = manager.getMultiUserChat(JidCreate.entityBareFrom(recentlyGroupJid + "@conference.ubuntu"));
-        } catch (XmppStringprepException e) {
-            e.printStackTrace();
-        }
         Message message = new Message();
         message.setBody(messageModel.getMessage());
         message.setType(Message.Type.groupchat);
@@ -127,8 +139,6 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
             // interrupted send leaves the list unchanged.
             multiUserChat.sendMessage(message);
             arrMessageModel.add(messageModel);
-            // This screen starts receiving room messages only after its first successful send.
-            multiUserChat.addMessageListener(this);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run () {

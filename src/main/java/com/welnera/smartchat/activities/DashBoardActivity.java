@@ -616,8 +616,11 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
 
         final Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
         intent.putExtra("msg", message.getBody());
+        intent.putExtra("RecipientName", message.getFrom().toString());
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+        // The tap opens the chat with this message's sender: the intent's extras replace those of
+        // the notification it replaces.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             myNotification = new Notification.Builder(context).setContentTitle(message.getFrom()).setContentText(message.getBody())
                     .setTicker("Notification!").setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent).setDefaults(Notification.DEFAULT_SOUND)

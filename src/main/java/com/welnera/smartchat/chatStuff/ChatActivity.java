@@ -34,8 +34,8 @@ import org.jxmpp.jid.impl.JidCreate;
 
 /**
  * One-to-one chat with the contact named by the "RecipientName" extra: the archived conversation,
- * then the messages sent and received while the screen is open. Opened from a notification it
- * shows the "msg" extra.
+ * then the messages sent and received while the screen is open. Opened with no recipient it shows
+ * the "msg" extra.
  */
 public class ChatActivity extends AppCompatActivity implements View.OnClickListener, StanzaListener {
     private static final String TAG = "ChatActivity";
@@ -99,7 +99,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 messages.addAll(0, archived);
                 chatAdapter.notifyDataSetChanged();
             }
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

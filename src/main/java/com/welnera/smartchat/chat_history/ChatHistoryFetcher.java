@@ -62,11 +62,12 @@ public class ChatHistoryFetcher {
         chatHistoryModelArrayList = new ArrayList<>();
         for (int i = 0; i < messages.size(); i++) {
             // Converting the forwarded stanza from XML to JSON lets fields be read by name. The
-            // stamp is an attribute of delay, and body is a child of message.
+            // stamp is an attribute of delay, and body is a child of message. Values stay strings,
+            // so a body such as "10.50" keeps its text.
             String msg = messages.get(i).toXML().toString();
             try {
 
-                JSONObject messageJoson = XML.toJSONObject(msg);
+                JSONObject messageJoson = XML.toJSONObject(msg, true);
                 Log.d(TAG, "------------------ jsonObj " + messageJoson);
 
                 String msgTimeStamp = messageJoson.optJSONObject("forwarded").optJSONObject("delay").optString("stamp");
@@ -133,7 +134,7 @@ public class ChatHistoryFetcher {
             String msg = messages.get(i).toXML().toString();
             try {
 
-                JSONObject messageJoson = XML.toJSONObject(msg);
+                JSONObject messageJoson = XML.toJSONObject(msg, true);
                 Log.d(TAG, "------------------ jsonObj " + messageJoson);
                 Log.d(TAG, "***********************************************************************");
 

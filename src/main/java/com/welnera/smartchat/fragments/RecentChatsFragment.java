@@ -155,6 +155,11 @@ public class RecentChatsFragment extends Fragment implements AdapterView.OnItemC
             // A long press leaves the room. Connection and interrupt failures are only logged.
             // Returning true consumes the press, so no click follows.
             sendInvitation.leaveRoom(recentChatModel);
+            // The left room's row goes from Chats.
+            if (recentChatModel.isGroup()) {
+                recentChatList.remove(position);
+                recentChatAdapter.notifyDataSetChanged();
+            }
         } catch (SmackException.NotConnectedException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

@@ -16,8 +16,10 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,25 +123,35 @@ public class GroupChatTest {
         shadowOf(dashboard).receiveResult(pick, shadowOf(roaster).getResultCode(), shadowOf(roaster).getResultIntent());
     }
 
-    /** Opens a Chats group row, sends a message there and shows what the room's other occupant sends. */
+    /** Each bubble's text, after "> " when it is on the right (mine), "< " when on the left. */
+    private static List<String> bubbles(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View bubble = row(list, i);
+            boolean right = (((LinearLayout) bubble.findViewById(R.id.bubble_layout_parent)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT;
+            texts.add((right ? "> " : "< ") + text(bubble, R.id.tv_message_text1));
+        }
+        return texts;
+    }
+
+    /**
+     * Opens a Chats group row: what the room's other occupant sends shows on the left from the
+     * start, and a message sent there shows once, on the right.
+     */
     private static void chatInGroupRow(DashBoardActivity dashboard, MultiUserChat other) throws Exception {
         List<String> got = new CopyOnWriteArrayList<>();
         other.addMessageListener(message -> got.add(message.getBody()));
         ListView chats = (ListView) dashboard.findViewById(R.id.listView_recent_chats);
         chats.performItemClick(row(chats, 0), 0, 0);
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) chat.findViewById(R.id.gmsgListView);
+        other.sendMessage("hello app");
+        waitFor("the message on screen", () -> bubbles(list).equals(Arrays.asList("< hello app")));
         ((EditText) chat.findViewById(R.id.gedtGroupMessageText)).setText("hello group");
         chat.findViewById(R.id.gbtnSendMessage).performClick();
         waitFor("the room to get it", () -> got.contains("hello group"));
-        other.sendMessage("hello app");
-        ListView bubbles = (ListView) chat.findViewById(R.id.gmsgListView);
-        waitFor("the reply on screen", () -> {
-            List<String> texts = new ArrayList<>();
-            for (int i = 0; i < bubbles.getAdapter().getCount(); i++) {
-                texts.add(text(row(bubbles, i), R.id.tv_message_text1));
-            }
-            return texts.contains("hello group") && texts.contains("hello app");
-        });
+        other.sendMessage("bye");
+        waitFor("each message once", () -> bubbles(list).equals(Arrays.asList("< hello app", "> hello group", "< bye")));
     }
 
     @Test

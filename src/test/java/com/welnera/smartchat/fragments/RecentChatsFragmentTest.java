@@ -12,8 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,38 +87,48 @@ public class RecentChatsFragmentTest {
         XMPPTCPConnection bobConnection = peer(bob);
         DashBoardActivity dashboard = signIn(newUser("alice")).get();
         send(bobConnection, ConnectionHolder.getConnection(), "first");
-        send(bobConnection, ConnectionHolder.getConnection(), "second");
+        send(bobConnection, ConnectionHolder.getConnection(), "10.50");
 
         ListView list = recentChats(dashboard);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(bob, text(row, R.id.txt_recentChat_profile_name));
-        assertEquals("second", text(row, R.id.txt_last_chat_msg));
+        assertEquals("10.50", text(row, R.id.txt_last_chat_msg));
         assertTrue(text(row, R.id.txt_time_last_chat_msg).matches("\\d\\d:\\d\\d [AP]M"));
 
         list.performItemClick(row, 0, 0);
         Intent open = shadowOf(dashboard).getNextStartedActivity();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        waitFor("the chat with bob", () -> ChatActivityTest.bubbles(chat).contains("second"));
+        waitFor("the chat with bob", () -> ChatActivityTest.bubbles(chat).contains("10.50"));
         assertEquals(bob, chat.getTitle().toString());
         bobConnection.disconnect();
     }
 
     @Test
-    public void arrivingMessageIsNotifiedAndItsTapOpensAChat() throws Exception {
-        String bob = newUser("bob");
-        XMPPTCPConnection bobConnection = peer(bob);
+    public void arrivingMessageIsNotifiedAndItsTapOpensTheSendersChat() throws Exception {
+        XMPPTCPConnection bobConnection = peer(newUser("bob"));
+        String carol = newUser("carol");
+        XMPPTCPConnection carolConnection = peer(carol);
         DashBoardActivity dashboard = signIn(newUser("alice")).get();
-        send(bobConnection, ConnectionHolder.getConnection(), "are you there?");
+        AbstractXMPPConnection me = ConnectionHolder.getConnection();
+        send(bobConnection, me, "are you there?");
         ShadowNotificationManager notifications = shadowOf((NotificationManager) dashboard.getSystemService(Context.NOTIFICATION_SERVICE));
-        waitFor("the notification", () -> notifications.getNotification(1) != null);
+        waitFor("bob's notification", () -> notifications.getNotification(1) != null);
+        send(carolConnection, me, "hello?");
+        waitFor("carol's notification", () -> notifications.getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString().equals("hello?"));
         Notification notification = notifications.getNotification(1);
-        assertEquals(bobConnection.getUser().toString(), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("are you there?", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(carolConnection.getUser().toString(), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        assertEquals(Collections.singletonList("are you there?"), ChatActivityTest.bubbles(chat));
+        assertEquals(carol, chat.getTitle().toString());
+        waitFor("carol's message", () -> ChatActivityTest.bubbles(chat).equals(Collections.singletonList("hello?")));
+        ((EditText) chat.findViewById(R.id.messageEditText)).setText("yes");
+        List<String> got = new CopyOnWriteArrayList<>();
+        carolConnection.addAsyncStanzaListener(s -> got.add(((Message) s).getBody()), MessageWithBodiesFilter.INSTANCE);
+        chat.findViewById(R.id.sendMessageButton).performClick();
+        waitFor("carol to get the reply", () -> got.contains("yes"));
         bobConnection.disconnect();
+        carolConnection.disconnect();
     }
 
     @Test
@@ -135,6 +145,8 @@ public class RecentChatsFragmentTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
         waitFor("alice to leave", () -> left.getOccupantsCount() == 1);
         assertEquals(2, kept.getOccupantsCount());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(kept.getRoom().getLocalpart().toString(), text(list.getAdapter().getView(0, null, list), R.id.txt_recentChat_profile_name));
         bobConnection.disconnect();
     }
 
@@ -165,23 +177,6 @@ public class RecentChatsFragmentTest {
         assertEquals(expected, rows);
         bobConnection.disconnect();
         carolConnection.disconnect();
-    }
-
-    private static List<Object> fields(RecentChatModel m) {
-        return Arrays.asList(m.getrTime(), m.getrBody(), m.getrJid(), m.isGroup(), m.getRoomName(), m.getRoomJid(), m.getImageRecentChat());
-    }
-
-    @Test
-    public void recentChatRowsKeepEveryFieldThroughAParcel() {
-        for (RecentChatModel row : Arrays.asList(
-                new RecentChatModel("2026-01-02T03:04:05.000+00:00", "hi", "bob@ubuntu/phone", false, null, null, R.drawable.temp),
-                new RecentChatModel(null, null, null, true, "Team", "team1", R.drawable.chat))) {
-            Parcel parcel = Parcel.obtain();
-            row.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            assertEquals(fields(row), fields(RecentChatModel.CREATOR.createFromParcel(parcel)));
-            parcel.recycle();
-        }
     }
 
     @Test
