@@ -99,6 +99,12 @@ public class UpdateProfileActivity extends AppCompatActivity implements View.OnC
                     vCard.setEmailWork(emailValueWork);
                     // saveVCard stores this whole object as the user's vCard.
                     Utils.configureVCardManager().saveVCard(vCard);
+                    // The profile cache holds what was saved, for the next time this screen opens.
+                    UserProfileData.firstName = firstNameValue;
+                    UserProfileData.lastName = lastNameValue;
+                    UserProfileData.nickName = nickNameValue;
+                    UserProfileData.emailHome = emailValueHome;
+                    UserProfileData.emailWork = emailValueWork;
                     Toast.makeText(this, "profile updated successfully", Toast.LENGTH_SHORT).show();
 
                 } catch (SmackException.NoResponseException | SmackException.NotConnectedException | XMPPException.XMPPErrorException e) {

@@ -202,8 +202,9 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
                 Log.d(TAG, "<==== vCard ====>"+vCardManager);
                 vCard.setAvatar(avatarByte);
                 vCardManager.saveVCard(vCard);
-                // Last in the try, so the shown image changes only after the vCard save returns;
-                // any caught exception leaves the old image in place.
+                // Last in the try, so the shown and cached image change only after the vCard save
+                // returns; any caught exception leaves the old image in place.
+                UserProfileData.myImage = bitmap;
                 myImage.setImageBitmap(bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -237,6 +238,7 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
                 Log.d(TAG, "<==== vCard ====>"+vCardManager);
                 vCard.setAvatar(avatarByte);
                 vCardManager.saveVCard(vCard);
+                UserProfileData.myImage = bitmap;
                 myImage.setImageBitmap(bitmap);
             } catch (SmackException.NoResponseException e) {
                 e.printStackTrace();

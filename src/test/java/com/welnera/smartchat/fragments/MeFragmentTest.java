@@ -176,6 +176,10 @@ public class MeFragmentTest {
                 saved.getLastName(), saved.getNickName(), saved.getEmailHome(), saved.getEmailWork()));
         u.findViewById(R.id.cancelUpdate).performClick();
         assertTrue(u.isFinishing());
+        Activity again = Robolectric.buildActivity(UpdateProfileActivity.class, row(d, 0)).setup().get();
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals("x" + shown[i], text(again, ids[i]));
+        }
         own.disconnect();
     }
 
@@ -189,6 +193,10 @@ public class MeFragmentTest {
         Bitmap shot = picture(Color.RED);
         me.onActivityResult(12, RESULT_OK, new Intent().putExtra("data", shot));
         assertArrayEquals(bytes(shot, CompressFormat.JPEG), other.loadVCard().getAvatar());
+        assertSame(shot, shown(d));
+        ((ViewPager) d.findViewById(R.id.mypager)).setCurrentItem(0);
+        shadowOf(getMainLooper()).idle();
+        me(d);
         assertSame(shot, shown(d));
 
         ContentValues values = new ContentValues();
