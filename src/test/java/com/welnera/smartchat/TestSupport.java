@@ -12,7 +12,6 @@ import com.welnera.smartchat.activities.DashBoardActivity;
 import com.welnera.smartchat.auth.SignInActivity;
 import com.welnera.smartchat.connection.ConnectionHolder;
 import com.welnera.smartchat.utils.ClientServer;
-import com.welnera.smartchat.utils.Config;
 
 import java.net.InetAddress;
 import java.util.HashMap;
@@ -20,7 +19,6 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.iqregister.AccountManager;
@@ -77,15 +75,12 @@ public final class TestSupport {
         fail("timed out waiting for " + what);
     }
 
-    /** Signs in through SignInActivity and opens the dashboard it starts. */
+    /** Signs in through SignInActivity and opens the dashboard it starts, as soon as it starts it. */
     public static ActivityController<DashBoardActivity> signIn(String name) throws Exception {
         // The app holds one connection at a time: an earlier test's is closed first.
         if (ConnectionHolder.getConnection() != null) {
             ConnectionHolder.getConnection().disconnect();
         }
-        Config.contactModelArray.clear();
-        Config.requests.clear();
-        Config.groupInvitationArrayList.clear();
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((EditText) signIn.findViewById(R.id.edt_username)).setText(name);
         ((EditText) signIn.findViewById(R.id.edt_password)).setText("secret1");
@@ -93,8 +88,6 @@ public final class TestSupport {
         Intent[] next = new Intent[1];
         waitFor("the dashboard to start", () -> (next[0] = shadowOf(signIn).getNextStartedActivity()) != null);
         assertEquals(DashBoardActivity.class.getName(), next[0].getComponent().getClassName());
-        // As after a person's pause: Smack loads the roster just after login.
-        waitFor("the roster", () -> Roster.getInstanceFor(ConnectionHolder.getConnection()).isLoaded());
         ActivityController<DashBoardActivity> dashboard = Robolectric.buildActivity(DashBoardActivity.class, next[0]).setup();
         // The dashboard starts FilteringService once its contacts are loaded.
         waitFor("the dashboard to load", () -> shadowOf(dashboard.get()).peekNextStartedService() != null);

@@ -63,6 +63,7 @@ import com.welnera.smartchat.utils.Utils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Iterator;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.PacketListener;
@@ -116,11 +117,6 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
     private Collection<RosterEntry> entries;
     private Presence presence;
     public static MultiUserChatManager manager;
-    /**
-     * This is set as soon as roasterEntries starts. The roster listener reads it in entriesAdded
-     * to decide whether it still has to build contacts itself.
-     */
-    private static boolean roasterEntriesRun=false;
     private int i;
     private String myRecipient;
     private ArrayList<String> myRecipient1;
@@ -138,6 +134,11 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Each sign-in starts a new session: nothing of an earlier user's stays.
+        Config.contactModelArray.clear();
+        Config.requests.clear();
+        Config.groupInvitationArrayList.clear();
+        RecentChatsFragment.recentChatList.clear();
 
         setContentView(R.layout.activity_dashboard);
         progressDialog = new ProgressDialog(this);
@@ -218,6 +219,18 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
 
             @Override
             protected Void doInBackground(Void... voids) {
+                // This is a one-time snapshot of the roster, taken once Smack has loaded it and
+                // before t3 adds the roster listener. Later changes arrive only through that
+                // listener.
+                try {
+                    if (!roster.isLoaded()) {
+                        roster.reloadAndWait();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                entries = roster.getEntries();
+                Log.d(TAG, " <===roster===> " + entries.toString());
 
 
                 // The three loaders run in parallel. Joining all of them ensures onPostExecute,
@@ -250,6 +263,13 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
 
                 progressDialog.dismiss();
 
+                // The presence, roster and invitation listeners are in place: the available
+                // presence makes the server hand over what it kept while the user was away.
+                try {
+                    connection.sendStanza(new Presence(Presence.Type.available));
+                } catch (SmackException.NotConnectedException | InterruptedException e) {
+                    e.printStackTrace();
+                }
 
 
                 // The empty-list layout stays visible when no contact was loaded.
@@ -312,8 +332,8 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
 
     /**
      * Fills the static UserProfileData from the logged-in user's own vCard. If the request fails,
-     * the fields keep whatever they held before. UserProfileData.myImage changes only when the
-     * vCard carries an avatar.
+     * the fields keep whatever they held before. UserProfileData.myImage is null when the vCard
+     * carries no avatar.
      */
     private void loadMyOwnVCard() {
         try {
@@ -327,9 +347,7 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
 
             byte[] myImage = vCard.getAvatar();
 
-            if (myImage != null) {
-                UserProfileData.myImage = BitmapFactory.decodeByteArray(myImage, 0, myImage.length);
-            }
+            UserProfileData.myImage = myImage == null ? null : BitmapFactory.decodeByteArray(myImage, 0, myImage.length);
 
         } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
             Log.e(TAG, " ----------- [ loadMyOwnVCard catch ] ----------- ");
@@ -346,7 +364,6 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
      * placeholder text. An interrupt or an invalid JID skips that entry entirely.
      */
     private void roasterEntries() {
-        roasterEntriesRun=true;
         if (entries == null) {
             Log.d(TAG, "<--- Roaster Entries --->" + entries);
         } else {
@@ -421,6 +438,14 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
             @Override
             public void entriesDeleted(Collection<Jid> addresses) {
                 Log.e(TAG, "-------------- [ entriesDeleted ] ----------" +addresses);
+                for (Jid address : addresses) {
+                    for (Iterator<Contact> contacts = Config.contactModelArray.iterator(); contacts.hasNext(); ) {
+                        if (contacts.next().getjId().equals(address.toString())) {
+                            contacts.remove();
+                        }
+                    }
+                }
+                refreshContacts();
             }
 
             @Override
@@ -433,66 +458,73 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
             @Override
             public void entriesAdded(final Collection<Jid> addresses) {
                 Log.e(TAG, "--------------- [ entriesAdded ] ------------" +addresses);
-                // Contacts are added here only when the initial load has not run, or it produced
-                // no contacts. Otherwise the roster entries already turned into contacts by
-                // roasterEntries would be added a second time.
-                if (roasterEntriesRun && Config.contactModelArray.size()!=0){
-                    Log.e(TAG,"--------- [ in entriesAdded ] ---- [ roasterEntriesRun = true ] --------");
-                }else
-                {
-                    Log.e(TAG,"--------- [ in entriesAdded ] ---- [ roasterEntriesRun = false ] --------");
-
-                    for (Object address : addresses) {
-                        String name;
-                        name = address.toString();
-                        Log.e(TAG, "--------------- [ address.toString() ] ------------" +name);
+                // The snapshot that roasterEntries builds was taken before this listener was
+                // added, so each address here is a new contact.
+                for (Jid address : addresses) {
+                    String name;
+                    name = address.toString();
+                    Log.e(TAG, "--------------- [ address.toString() ] ------------" +name);
 
 
-                        // nameSubstring is a field, written from the roster listener thread for
-                        // each added address.
-                        if (!SignInActivity.flagForServer && Config.debugMode) {
-                            if (name.contains("/"))
-                                nameSubstring = name.substring(0, name.lastIndexOf("/"));
-                            else
-                                nameSubstring = name;
-                        } else {
+                    // nameSubstring is a field, written from the roster listener thread for
+                    // each added address.
+                    if (!SignInActivity.flagForServer && Config.debugMode) {
+                        if (name.contains("/"))
+                            nameSubstring = name.substring(0, name.lastIndexOf("/"));
+                        else
+                            nameSubstring = name;
+                    } else {
 
-                            if (name.contains("@"))
-                                nameSubstring = name.substring(0, name.lastIndexOf("@"));
-                            else
-                                nameSubstring = name;
-                        }
+                        if (name.contains("@"))
+                            nameSubstring = name.substring(0, name.lastIndexOf("@"));
+                        else
+                            nameSubstring = name;
+                    }
 
-                        try {
-                            VCard vCard = Utils.configureVCardManager().loadVCard(JidCreate.entityBareFrom(name));
-
-
-                            byte[] imgFrnd = vCard.getAvatar();
+                    try {
+                        VCard vCard = Utils.configureVCardManager().loadVCard(JidCreate.entityBareFrom(name));
 
 
-                            Bitmap profilePicture;
-                            if (imgFrnd != null)
-                                profilePicture = BitmapFactory.decodeByteArray(imgFrnd, 0, imgFrnd.length);
-                            else
-                                profilePicture = defaultProfilePicture;
-                            // The first argument is the address as received. The fourth is the
-                            // stripped name derived above.
-                            Config.contactModelArray.add(new Contact(name, profilePicture, vCard.getNickName(), nameSubstring, "msgStatus", false, "lastMessage", "lastMessageTime"));
+                        byte[] imgFrnd = vCard.getAvatar();
 
 
-                        } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
-                            Log.e(TAG, " ----------- [ entriesAdded catch ] ----------- ");
-                            Config.contactModelArray.add(new Contact(name, defaultProfilePicture, "Nick Name", nameSubstring, "msgStatus", false, "Last Message", "Last Message Time"));
-                            e.printStackTrace();
-                        } catch (InterruptedException | XmppStringprepException e) {
-                            e.printStackTrace();
-                        }
+                        Bitmap profilePicture;
+                        if (imgFrnd != null)
+                            profilePicture = BitmapFactory.decodeByteArray(imgFrnd, 0, imgFrnd.length);
+                        else
+                            profilePicture = defaultProfilePicture;
+                        // The first argument is the address as received. The fourth is the
+                        // stripped name derived above.
+                        Config.contactModelArray.add(new Contact(name, profilePicture, vCard.getNickName(), nameSubstring, "msgStatus", roster.getPresence(address.asBareJid()).isAvailable(), "lastMessage", "lastMessageTime"));
+
+
+                    } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
+                        Log.e(TAG, " ----------- [ entriesAdded catch ] ----------- ");
+                        Config.contactModelArray.add(new Contact(name, defaultProfilePicture, "Nick Name", nameSubstring, "msgStatus", roster.getPresence(address.asBareJid()).isAvailable(), "Last Message", "Last Message Time"));
+                        e.printStackTrace();
+                    } catch (InterruptedException | XmppStringprepException e) {
+                        e.printStackTrace();
                     }
                 }
+                refreshContacts();
 
             }
         });
 
+    }
+
+    /**
+     * Shows Config.contactModelArray in the Contacts tab, on the UI thread.
+     */
+    private void refreshContacts() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ContactsFragment.handleVisiblity();
+                ContactsFragment.notifyAvailable(ContactsFragment.activity);
+                ContactsFragment.notifyOffline(ContactsFragment.activity);
+            }
+        });
     }
 
     private void tempCode(String name) {
@@ -999,11 +1031,6 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
 
         // Only Presence stanzas reach this listener, because of the type filter.
         connection.addPacketListener(new IncomingPresenceListener(), new PacketTypeFilter(Presence.class));
-
-        // This is a one-time snapshot of the roster. Later changes arrive only through the roster
-        // listener.
-        entries = roster.getEntries();
-        Log.d(TAG, " <===roster===> " + entries.toString());
 
         manager = MultiUserChatManager.getInstanceFor(connection);
         Log.d(TAG, " <===roster===> " + manager.toString());

@@ -226,7 +226,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                             .setUsernameAndPassword(username, password)
                             .setXmppDomain(SERVER_NAME).setHostAddress(addr)
                             .setPort(SERVER_PORT)
-                            .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setSendPresence(true).setDebuggerEnabled(false);
+                            .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setSendPresence(false).setDebuggerEnabled(false);
                     connection = new XMPPTCPConnection(config.build());
                     connection.connect();
                     Log.e(TAG, "Connected to Server");

@@ -46,7 +46,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener ,
     Context context;
     public static Activity activity;
 
-    private final String TAG = "[Contacts Fragment]:: ";
+    private static final String TAG = "[Contacts Fragment]:: ";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener ,
      * two never show together. Called on every resume so the layout follows changes to
      * Config.contactModelArray.
      */
-    public void handleVisiblity(){
+    public static void handleVisiblity(){
         if ( Config.contactModelArray.size() == 0 ){
             Log.e(TAG, "-------------------- layouts if ----------------");
             lay1.setVisibility(View.VISIBLE);
@@ -177,8 +177,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener ,
             e.printStackTrace();
         }
 
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press, so no tap follows.
+        return true;
     }
 
     public void Initialization(View view) {

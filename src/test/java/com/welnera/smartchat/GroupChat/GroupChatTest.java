@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.welnera.smartchat.R;
 import com.welnera.smartchat.activities.DashBoardActivity;
 import com.welnera.smartchat.activities.SelectGroupRoaster;
-import com.welnera.smartchat.fragments.RecentChatsFragment;
 import com.welnera.smartchat.utils.Config;
 
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
@@ -52,11 +50,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
-
-    @Before
-    public void reset() {
-        RecentChatsFragment.recentChatList.clear();
-    }
 
     /** Puts the contacts in user's roster, so the dashboard lists them at sign-in. */
     private static void contacts(String user, String... contacts) throws Exception {
@@ -201,12 +194,13 @@ public class GroupChatTest {
         String alice = newUser("alice");
         String bob = newUser("bob");
         XMPPTCPConnection bobConnection = peer(bob);
-        DashBoardActivity dashboard = signIn(alice).get();
         MultiUserChat declined = room(bobConnection);
         MultiUserChat accepted = room(bobConnection);
         List<String> declines = new CopyOnWriteArrayList<>();
         declined.addInvitationRejectionListener((invitee, reason, message, rejection) -> declines.add(invitee.toString()));
+        // Sent while alice is signed out: the server keeps it until she signs in.
         declined.invite(JidCreate.entityBareFrom(alice + "@ubuntu"), "join us");
+        DashBoardActivity dashboard = signIn(alice).get();
         waitFor("the first invitation", () -> Config.groupInvitationArrayList.size() == 1);
         accepted.invite(JidCreate.entityBareFrom(alice + "@ubuntu"), "join us too");
         waitFor("the second invitation", () -> Config.groupInvitationArrayList.size() == 2);

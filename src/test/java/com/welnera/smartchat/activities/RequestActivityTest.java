@@ -13,6 +13,7 @@ import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.welnera.smartchat.R;
 import com.welnera.smartchat.utils.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.filter.PresenceTypeFilter;
@@ -42,17 +44,26 @@ public class RequestActivityTest {
         from.sendStanza(presence);
     }
 
+    /** The contacts a screen's two lists show, online then offline. */
+    private static List<String> contacts(Activity screen, int availableId, int offlineId) {
+        List<String> names = new ArrayList<>(rows((ListView) screen.findViewById(availableId), R.id.txt_available));
+        names.addAll(rows((ListView) screen.findViewById(offlineId), R.id.txt_offline));
+        names.removeAll(singletonList(""));
+        return names;
+    }
+
     @Test
     public void requestsAreQueuedCountedAcceptedAndRejected() throws Exception {
         String alice = newUser("alice"), bob = newUser("bob"), carol = newUser("carol");
+        XMPPTCPConnection bobConnection = peer(bob);
+        Roster bobRoster = Roster.getInstanceFor(bobConnection);
+        bobRoster.setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+        // Bob asks while alice is signed out: the server keeps it until she signs in.
+        bobRoster.createEntry(jid(alice), alice, null);
         ActivityController<DashBoardActivity> controller = signIn(alice);
         DashBoardActivity dashboard = controller.get();
         XMPPTCPConnection carolConnection = peer(carol);
         List<String> carolGot = received(carolConnection, PresenceTypeFilter.UNSUBSCRIBED);
-        XMPPTCPConnection bobConnection = peer(bob);
-        Roster bobRoster = Roster.getInstanceFor(bobConnection);
-        bobRoster.setSubscriptionMode(Roster.SubscriptionMode.accept_all);
-        bobRoster.createEntry(jid(alice), alice, null);
         waitFor("bob's request", () -> Config.requests.size() == 1);
         send(carolConnection, Presence.Type.subscribe, alice);
         waitFor("carol's request", () -> Config.requests.size() == 2);
@@ -67,6 +78,10 @@ public class RequestActivityTest {
         assertEquals(asList(bob + "@ubuntu", carol + "@ubuntu"), rows(list, R.id.txt_name_RequestFrom));
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_accept_request).performClick();
         assertEquals(singletonList(carol + "@ubuntu"), rows(list, R.id.txt_name_RequestFrom));
+        waitFor("bob in the Contacts tab", () -> contacts(dashboard, R.id.list_available, R.id.list_offline).equals(singletonList(bob)));
+        dashboard.findViewById(R.id.btn_add_chat).performClick();
+        SelectRecipientActivity select = Robolectric.buildActivity(SelectRecipientActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        assertEquals(singletonList(bob), contacts(select, R.id.list_select_recipient_online, R.id.list_select_recipient_offline));
         assertEquals(0, carolGot.size());
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_reject_request).performClick();
         assertEquals(0, list.getAdapter().getCount());

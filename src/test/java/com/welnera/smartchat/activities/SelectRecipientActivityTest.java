@@ -46,6 +46,7 @@ public class SelectRecipientActivityTest {
         friends(alice, bob);
         XMPPTCPConnection bobConnection = peer(bob);
         DashBoardActivity dashboard = signIn(alice).get();
+        waitFor("bob online", () -> Config.contactModelArray.get(0).getOnlineStatus());
         dashboard.findViewById(R.id.btn_add_chat).performClick();
         SelectRecipientActivity select = Robolectric.buildActivity(SelectRecipientActivity.class,
                 shadowOf(dashboard).getNextStartedActivity()).setup().get();

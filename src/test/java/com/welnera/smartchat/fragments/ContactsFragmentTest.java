@@ -8,6 +8,7 @@ import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -87,7 +88,7 @@ public class ContactsFragmentTest {
         DashBoardActivity dashboard = signIn(alice).get();
         contactsTab(dashboard);
         ListView available = ContactsFragment.listAvailable, offline = ContactsFragment.listOffline;
-        assertEquals(singletonList(bob), rows(available, R.id.txt_available));
+        waitFor("bob online at sign-in", () -> rows(available, R.id.txt_available).equals(singletonList(bob)));
         assertEquals(singletonList(""), rows(offline, R.id.txt_offline));
 
         available.performItemClick(null, 0, 0);
@@ -145,8 +146,9 @@ public class ContactsFragmentTest {
         DashBoardActivity dashboard = signIn(alice).get();
         contactsTab(dashboard);
         ListView offline = ContactsFragment.listOffline;
-        offline.getOnItemLongClickListener().onItemLongClick(offline, null, 0, 0);
-        waitFor("the roster push", () -> DashBoardActivity.roster.getEntry(jid(bob)) == null);
+        assertTrue(offline.getOnItemLongClickListener().onItemLongClick(offline, null, 0, 0));
+        waitFor("bob to go from the list", () -> ContactsFragment.listOffline.getAdapter().getCount() == 0);
+        assertNull(DashBoardActivity.roster.getEntry(jid(bob)));
         XMPPTCPConnection again = peer(alice);
         Roster fresh = Roster.getInstanceFor(again);
         fresh.reloadAndWait();

@@ -6,6 +6,11 @@ import static com.welnera.smartchat.TestSupport.newUser;
 import static com.welnera.smartchat.TestSupport.peer;
 import static com.welnera.smartchat.TestSupport.signIn;
 import static com.welnera.smartchat.TestSupport.waitFor;
+import static com.welnera.smartchat.fragments.ContactsFragmentTest.contactsTab;
+import static com.welnera.smartchat.fragments.ContactsFragmentTest.friends;
+import static com.welnera.smartchat.fragments.ContactsFragmentTest.jid;
+import static com.welnera.smartchat.fragments.ContactsFragmentTest.rows;
+import static java.util.Collections.singletonList;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +39,12 @@ import com.welnera.smartchat.activities.StatusActivity;
 import com.welnera.smartchat.activities.UpdateProfileActivity;
 import com.welnera.smartchat.auth.SignInActivity;
 import com.welnera.smartchat.connection.ConnectionHolder;
+import com.welnera.smartchat.utils.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Presence.Mode;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.Roster.SubscriptionMode;
@@ -95,8 +102,10 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void meTabShowsProfileRowsStatusAndSignsOut() throws Exception {
-        String name = newUser("j18");
+    public void meTabShowsProfileRowsStatusAndSignsOutForTheNextUser() throws Exception {
+        String name = newUser("j18"), next = newUser("j18n"), bob = newUser("j18b"), carol = newUser("j18c");
+        friends(name, bob);
+        friends(next, carol);
         VCard card = new VCard();
         card.setAvatar(bytes(picture(Color.GREEN), CompressFormat.PNG));
         withCard(name, card).disconnect();
@@ -118,10 +127,23 @@ public class MeFragmentTest {
         dialog.findViewById(R.id.btnSave).performClick();
         assertEquals("at lunch", text(d, R.id.txtYourStatus));
 
+        XMPPTCPConnection other = peer(newUser("j18o"));
+        Presence subscribe = new Presence(Presence.Type.subscribe);
+        subscribe.setTo(jid(name));
+        other.sendStanza(subscribe);
+        waitFor("a request", () -> Config.requests.size() == 1);
         row(d, 4);
         assertTrue(d.isFinishing());
         c.pause().stop().destroy();
         assertFalse(ConnectionHolder.getConnection().isConnected());
+
+        d = signIn(next).get();
+        contactsTab(d);
+        assertEquals(singletonList(carol), rows((ListView) d.findViewById(R.id.list_offline), R.id.txt_offline));
+        assertEquals("0", text(d, R.id.txt_request_counter));
+        me(d);
+        assertFalse(picture(Color.GREEN).sameAs(shown(d)));
+        other.disconnect();
     }
 
     @Test

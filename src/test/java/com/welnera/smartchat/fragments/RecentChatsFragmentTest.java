@@ -43,7 +43,6 @@ import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +52,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentChatsFragmentTest {
-
-    @Before
-    public void reset() {
-        RecentChatsFragment.recentChatList.clear();
-    }
 
     /** Sends a chat message and waits until the receiving connection has it. */
     private static void send(AbstractXMPPConnection from, AbstractXMPPConnection to, String body) throws Exception {
