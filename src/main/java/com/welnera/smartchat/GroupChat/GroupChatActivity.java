@@ -120,7 +120,6 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            msgListView.setAdapter(chatAdapter);
                             chatAdapter.notifyDataSetChanged();
                         }
                     });
@@ -142,9 +141,6 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
             runOnUiThread(new Runnable() {
                 @Override
                 public void run () {
-                    // Each send builds a new adapter over the same static list.
-                    chatAdapter = new ChatAdapter(GroupChatActivity.this, arrMessageModel, GroupChatActivity.this);
-                    msgListView.setAdapter(chatAdapter);
                     chatAdapter.notifyDataSetChanged();
                     editTextMessage.setText("");
                 }
