@@ -8,7 +8,14 @@ ctl() { su ejabberd -s /bin/sh -c "$CTL $*"; }
 running() { pgrep -u ejabberd -f -- "-sname $NODE" >/dev/null; }
 
 mkdir -p "$DIR"
-cp "$(dirname "$0")/ejabberd.yml" "$DIR/ejabberd.yml"
+sed "s|@DIR@|$DIR|" "$(dirname "$0")/ejabberd.yml" >"$DIR/ejabberd.yml"
+# A fresh self-signed certificate for the domain (clients must use TLS), and a truststore holding
+# it for the JVM that runs the app (javax.net.ssl.trustStore in the pom).
+rm -f "$DIR/server.pem" "$DIR/truststore.p12"
+openssl req -x509 -newkey rsa:2048 -nodes -days 30 -subj /CN=ubuntu -addext "subjectAltName=DNS:ubuntu,DNS:conference.ubuntu" \
+  -keyout "$DIR/server.key" -out "$DIR/server.crt" 2>/dev/null
+cat "$DIR/server.key" "$DIR/server.crt" >"$DIR/server.pem" && rm -f "$DIR/server.key"
+keytool -importcert -noprompt -alias smartchat -file "$DIR/server.crt" -keystore "$DIR/truststore.p12" -storetype PKCS12 -storepass smartchat >/dev/null 2>&1
 cp /etc/ejabberd/inetrc "$DIR/inetrc" 2>/dev/null || echo "{lookup,[file,native]}." >"$DIR/inetrc"
 chown -R ejabberd:ejabberd "$DIR"
 

@@ -59,7 +59,7 @@ public final class TestSupport {
                 .setXmppDomain(ClientServer.SERVICE_NAME)
                 .setHostAddress(InetAddress.getByName(ClientServer.SERVER_HOST))
                 .setPort(ClientServer.SERVER_PORT)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required);
     }
 
     /** Runs the main looper until the condition holds, for up to 20 seconds. */

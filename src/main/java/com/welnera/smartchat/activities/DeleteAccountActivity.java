@@ -40,8 +40,8 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
             protected Exception doInBackground(Void... voids) {
                 try {
                     AccountManager accountManager = AccountManager.getInstance(ConnectionHolder.getConnection());
-                    // The account is removed over the same insecure connection sign-up allows.
-                    accountManager.sensitiveOperationOverInsecureConnection(true);
+                    // The account is removed only over a secure connection, as the signed-in one (TLS) is.
+                    accountManager.sensitiveOperationOverInsecureConnection(false);
                     accountManager.deleteAccount();
                     return null;
                 } catch (Exception e) {

@@ -226,7 +226,11 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                             .setUsernameAndPassword(username, password)
                             .setXmppDomain(SERVER_NAME).setHostAddress(addr)
                             .setPort(SERVER_PORT)
-                            .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).setSendPresence(false).setDebuggerEnabled(false);
+                            .setSecurityMode(ConnectionConfiguration.SecurityMode.required).setSendPresence(false).setDebuggerEnabled(false);
+                    // A connection left by a failed sign-in is closed before the next one opens.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     connection = new XMPPTCPConnection(config.build());
                     connection.connect();
                     Log.e(TAG, "Connected to Server");

@@ -199,7 +199,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 XMPPTCPConnectionConfiguration connConfig = XMPPTCPConnectionConfiguration.builder()
                         .setHost(serverHost)
                         .setHostAddress(addr)
-                        .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                        .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                         .setPort(SERVER_PORT)
                         .setDebuggerEnabled(false)
                         .setXmppDomain(serviceName).build();
@@ -209,7 +209,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 Log.e(TAG, " ---------- [ Connected to ] ------------------ " + connection.getHost());
                 Log.e(TAG, " ---------- [ Creating New Account ] ---------- ");
                 AccountManager accountManager = AccountManager.getInstance(connection);
-                accountManager.sensitiveOperationOverInsecureConnection(true);
+                accountManager.sensitiveOperationOverInsecureConnection(false);
                 accountManager.createAccount(Localpart.from(userName), password, attributes);
             } catch (SmackException | IOException | XMPPException e) {
                 exceptionMessage = e.getMessage();

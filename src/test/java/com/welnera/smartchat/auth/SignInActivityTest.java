@@ -28,6 +28,7 @@ public class SignInActivityTest {
     public void signInOpensDashboardWithItsThreeTabs() throws Exception {
         DashBoardActivity dashboard = signIn(newUser("j1")).get();
         assertTrue(ConnectionHolder.getConnection().isAuthenticated());
+        assertTrue(ConnectionHolder.getConnection().isSecureConnection());
         TabLayout tabs = (TabLayout) dashboard.findViewById(R.id.tablayout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Chats", tabs.getTabAt(0).getText());
