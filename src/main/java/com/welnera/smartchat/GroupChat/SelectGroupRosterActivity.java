@@ -69,8 +69,7 @@ public class SelectGroupRosterActivity extends AppCompatActivity implements View
             @Override
             public void onItemClickListener(int position, View v) {
                 Log.d(TAG, " Clicked On Friend List ===> "+position);
-                // This local variable shadows the field of the same name.
-                String rosterName = Config.contactModelArray.get(position).getFullName();
+                rosterName = Config.contactModelArray.get(position).getFullName();
                 Log.d(TAG, " Roaster Name  ===> "+ rosterName);
                 Log.d("[Adapter]    :: ", " Full Name Of Roster"+rosterName);
 

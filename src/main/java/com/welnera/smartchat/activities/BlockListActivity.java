@@ -87,7 +87,7 @@ public class BlockListActivity extends AppCompatActivity {
           mView.setBackgroundColor(colorValue);
 
           // Associate the item's color with the saved selected color.
-          editor.putInt("colorValue", colorValue);
+          editor.putInt("colorValue", colorValue).apply();
         }
         else
         {
@@ -136,16 +136,17 @@ public class BlockListActivity extends AppCompatActivity {
       final Contact contact = getItem(position);
       holder.recipientName.setText(contact.getjId());
       holder.recipientProfile.setImageBitmap(contact.getProfileImage());
+      // A recycled row is highlighted only if this position is the selected one.
+      convertView.setBackgroundColor(position == itemSelectedIndex ? colorValue : Color.WHITE);
       return convertView;
     }
+    // The parent adds to and removes from name itself, the list it was built on.
     public void add(Contact product){
       super.add(product);
-      name.add(product);
       notifyDataSetChanged();
     }
     public void remove(Contact product){
       super.remove(product);
-      name.remove(product);
       notifyDataSetChanged();
     }
     private class ViewHolder{

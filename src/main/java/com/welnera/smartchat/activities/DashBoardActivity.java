@@ -150,12 +150,15 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
         // The spinner cannot be cancelled and stays until the background loaders finish.
         progressDialog.show();
 
-        // Any exception from initialization is only logged. The code that follows still reads
-        // connection, roster and the views set there.
+        // Without a signed-in connection (initialization throws) the dashboard closes, as the code
+        // that follows reads connection, roster and the views set there.
         try {
             initialization();
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            finish();
+            return;
         }
          Log.e(TAG, "---------- [ initialization finished ] ----------");
 
@@ -736,7 +739,9 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
     protected void onDestroy() {
         super.onDestroy();
        stopService(new Intent(this,FilteringService.class));
-        connection.disconnect();
+        if (connection != null) {
+            connection.disconnect();
+        }
     }
 
     /**
@@ -774,10 +779,10 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
                 switch (resultCode) {
                     case Activity.RESULT_OK:
 
-                        // hide keeps the dialog object. A new one is built each time New group is
-                        // chosen from the menu.
+                        // A new dialog is built each time New group is chosen from the menu, so
+                        // this one is dismissed.
                         if (groupDialog.isShowing()) {
-                            groupDialog.hide();
+                            groupDialog.dismiss();
                         }
 
                         myRecipient1 = new ArrayList<>();
@@ -1122,6 +1127,18 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
      */
     public class GetVersionCode extends AsyncTask<Void, String, String> {
         private String newVersion;
+
+        /** Whether dotted version "current" is lower than "online", comparing each number in turn. */
+        private boolean isOlder(String current, String online) {
+            String[] c = current.split("\\."), o = online.split("\\.");
+            for (int i = 0; i < Math.max(c.length, o.length); i++) {
+                int a = i < c.length ? Integer.parseInt(c[i]) : 0, b = i < o.length ? Integer.parseInt(o[i]) : 0;
+                if (a != b) {
+                    return a < b;
+                }
+            }
+            return false;
+        }
         private String currentVersion;
         @Override
         protected String doInBackground(Void... voids) {
@@ -1161,11 +1178,10 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
                 currentVersion = info.versionName;
                 Log.d("current Version Name","current version name"+currentVersion);
                 Log.d("versionname","online Version name "+newVersion);
-                // The versions are compared as decimal numbers, not part by part. So "1.2" against
-                // "1.10" reads as 1.2 > 1.1 and no prompt is shown. The prompt appears only when
-                // the strings differ and the installed number is lower.
+                // The versions are compared number by number, so "1.2.3" and "1.10" compare too.
+                // The prompt appears only when the strings differ and the installed one is lower.
                 if(!currentVersion.equalsIgnoreCase(newVersion)){
-                    if(Float.valueOf(currentVersion)<Float.valueOf(newVersion)) {
+                    if(isOlder(currentVersion, newVersion)) {
                         getNotification();
                         final Dialog alert = new Dialog(context);
                         alert.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -93,7 +93,9 @@ public class SelectGroupRoaster extends AppCompatActivity {
 
             @Override
             public void onDestroyActionMode(ActionMode mode) {
-
+                // The list clears its checks when the mode ends, so the adapter's selection goes too.
+                groupAdapter.getSelectedIds().clear();
+                groupAdapter.notifyDataSetChanged();
             }
 
             @Override

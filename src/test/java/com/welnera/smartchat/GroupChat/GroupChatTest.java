@@ -108,6 +108,9 @@ public class GroupChatTest {
         Intent pick = shadowOf(dashboard).getNextStartedActivity();
         SelectGroupRoaster roaster = Robolectric.buildActivity(SelectGroupRoaster.class, pick).setup().get();
         ListView contacts = (ListView) roaster.findViewById(R.id.listGroupRecipient);
+        // A pick cancelled with back leaves nothing picked.
+        contacts.setItemChecked(0, true);
+        ReflectionHelpers.<ActionMode>getField(contacts, "mChoiceActionMode").finish();
         for (int i = 0; i < contacts.getCount(); i++) {
             contacts.setItemChecked(i, true);
         }

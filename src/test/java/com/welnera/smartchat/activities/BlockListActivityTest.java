@@ -59,6 +59,9 @@ public class BlockListActivityTest {
         assertEquals(Color.GRAY, background(first));
         list.performItemClick(first, 0, 0);
         assertEquals(Color.WHITE, background(first));
+        // A contact added through the adapter shows once.
+        ((BlockListActivity.BlockListAdapter) list.getAdapter()).add(contact("cy@ubuntu"));
+        assertEquals(2, list.getAdapter().getCount());
 
         assertTrue(block.unBlock(bob));
         assertEquals("new list", PrivacyListManager.getInstanceFor(DashBoardActivity.connection).getActiveListName());

@@ -35,6 +35,9 @@ import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.vcardtemp.VCardManager;
 import org.jivesoftware.smackx.vcardtemp.packet.VCard;
+import android.content.res.Configuration;
+import com.welnera.smartchat.connection.ConnectionHolder;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
@@ -101,6 +104,15 @@ public class DashBoardActivityTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
+    @Test
+    public void turningThePhoneKeepsTheSession() throws Exception {
+        ActivityController<DashBoardActivity> controller = signIn(newUser("turn"));
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertTrue(ConnectionHolder.getConnection().isAuthenticated());
+    }
+
     static Intent drawer(DashBoardActivity d, int item) {
         d.onNavigationItemSelected(((NavigationView) d.findViewById(R.id.nav_view)).getMenu().findItem(item));
         return shadowOf(d).getNextStartedActivity();
@@ -130,13 +142,13 @@ public class DashBoardActivityTest {
         DashBoardActivity d = signIn(newUser("upd")).get();
         NotificationManager notifications = d.getSystemService(NotificationManager.class);
         Dialog before = ShadowDialog.getLatestDialog();
-        for (String v : new String[]{null, "", "1.0"}) {
+        for (String v : new String[]{null, "", "1.0", "0.9.5"}) {
             storeSays(d, v);
         }
         assertSame(before, ShadowDialog.getLatestDialog());
         assertEquals(0, shadowOf(notifications).size());
 
-        storeSays(d, "2.0");
+        storeSays(d, "1.0.1");
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("Updated app available!", shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
