@@ -53,12 +53,13 @@ public class RecentChatAdapter extends ArrayAdapter<RecentChatModel> {
                 vh = (ViewHolder) convertView.getTag();
             }
 
-            // Group rows show the current time, not a message time, and never set the body text.
+            // Group rows show the current time, not a message time, and no body text.
             if (recentChatDataList.size() != 0) {
                 if(recentChatDataList.get(position).isGroup()){
                     vh.profileImageView.setImageResource(R.drawable.temp);
                     vh.tvJidGroupOrSingle.setText(recentChatDataList.get(position).getRoomName());
                     vh.tvLastMsgTime.setText(MsgDateTime.getCurrentTime());
+                    vh.tvLastMsgBody.setText("");
                 }
                 else{
                     vh.profileImageView.setImageResource(R.drawable.temp);

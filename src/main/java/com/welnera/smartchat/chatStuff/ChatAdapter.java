@@ -143,6 +143,7 @@ public class ChatAdapter extends BaseAdapter {
             layout.setBackgroundResource(R.drawable.bubble1);
             parent_layout.setGravity(Gravity.LEFT);
         }
+        msgTime.setText(message.time);
         // Matching uses contains, not equals, and the first branch that matches wins. A type
         // matching none leaves the recycled visibility unchanged.
         if (message.getType().contains("TEXT")) {
@@ -150,7 +151,6 @@ public class ChatAdapter extends BaseAdapter {
             imageView.setVisibility(View.GONE);
             docMsg.setVisibility(View.GONE);
             locationMsg.setVisibility(View.GONE);
-            msgTime.setText(message.time);
             msg.setText(message.getMessage());
             Log.d(TAG, "message.getMessage()  " + message.getMessage());
         } else if (message.getType().contains("IMAGE")) {

@@ -2,6 +2,7 @@ package com.welnera.smartchat.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
@@ -38,7 +40,8 @@ import com.welnera.smartchat.utils.UserProfileData;
 import com.welnera.smartchat.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
@@ -177,46 +180,65 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
 
             selectImagePath = selectedImage.getPath();
             Log.d(TAG, "<======== SelectImage =====>" + selectedImage);
-            // Get the cursor
+            // Get the cursor. A provider may give no cursor or no data column; the picture is then
+            // still read from the URI below.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContext().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            // Move to first row
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            cursor.getString(columnIndex);
-            cursor.close();
-
-            try {
-                // The bitmap is read through the content resolver from the URI itself.
-                bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(selectedImage));
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                // The avatar is stored as JPEG at quality 90 on the 0 to 100 scale.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-                byte[] avatarByte = stream.toByteArray();
-                Log.d(TAG, "<======= BitmapFactory =====>"+bitmap);
-                // The current vCard is loaded first and only its avatar replaced, so saving keeps
-                // the other fields already stored.
-                vCard = Utils.configureVCardManager().loadVCard();
-                Log.d(TAG, "<==== vCard ====>"+vCard);
-                vCardManager = VCardManager.getInstanceFor(DashBoardActivity.connection);
-                Log.d(TAG, "<==== vCard ====>"+vCardManager);
-                vCard.setAvatar(avatarByte);
-                vCardManager.saveVCard(vCard);
-                // Last in the try, so the shown and cached image change only after the vCard save
-                // returns; any caught exception leaves the old image in place.
-                UserProfileData.myImage = bitmap;
-                myImage.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (SmackException.NoResponseException e) {
-                e.printStackTrace();
-            } catch (SmackException.NotConnectedException e) {
-                e.printStackTrace();
-            } catch (XMPPException.XMPPErrorException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            if (cursor != null) {
+                // Move to first row
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    cursor.getString(columnIndex);
+                }
+                cursor.close();
             }
+
+            // The picture is read, and the vCard loaded and saved, off the UI thread.
+            final ContentResolver resolver = getContext().getContentResolver();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // The bitmap is read through the content resolver from the URI itself.
+                        InputStream input = resolver.openInputStream(selectedImage);
+                        bitmap = BitmapFactory.decodeStream(input);
+                        input.close();
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        // The avatar is stored as JPEG at quality 90 on the 0 to 100 scale.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                        byte[] avatarByte = stream.toByteArray();
+                        Log.d(TAG, "<======= BitmapFactory =====>"+bitmap);
+                        // The current vCard is loaded first and only its avatar replaced, so saving keeps
+                        // the other fields already stored.
+                        vCard = Utils.configureVCardManager().loadVCard();
+                        Log.d(TAG, "<==== vCard ====>"+vCard);
+                        vCardManager = VCardManager.getInstanceFor(DashBoardActivity.connection);
+                        Log.d(TAG, "<==== vCard ====>"+vCardManager);
+                        vCard.setAvatar(avatarByte);
+                        vCardManager.saveVCard(vCard);
+                        // Last in the try, so the shown and cached image change only after the vCard save
+                        // returns; any caught exception leaves the old image in place.
+                        UserProfileData.myImage = bitmap;
+                        // The view is changed on the UI thread.
+                        myImage.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                myImage.setImageBitmap(bitmap);
+                            }
+                        });
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (SmackException.NoResponseException e) {
+                        e.printStackTrace();
+                    } catch (SmackException.NotConnectedException e) {
+                        e.printStackTrace();
+                    } catch (XMPPException.XMPPErrorException e) {
+                        e.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
 
         }
 
@@ -224,36 +246,46 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
             Log.e(TAG, " --------------- Camera request ----------------- ");
             // Without EXTRA_OUTPUT the camera returns only a small thumbnail in the "data" extra.
             // This local shadows the field, so the field keeps the last gallery image.
-            Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-            try {
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-                byte[] avatarByte = stream.toByteArray();
-                Log.d(TAG, "<======= BitmapFactory =====>"+bitmap);
-                // Same load, replace and save sequence as the gallery branch, so both sources
-                // store the avatar identically.
-                vCard = Utils.configureVCardManager().loadVCard();
-                Log.d(TAG, "<==== vCard ====>"+vCard);
-                vCardManager = VCardManager.getInstanceFor(DashBoardActivity.connection);
-                Log.d(TAG, "<==== vCard ====>"+vCardManager);
-                vCard.setAvatar(avatarByte);
-                vCardManager.saveVCard(vCard);
-                UserProfileData.myImage = bitmap;
-                myImage.setImageBitmap(bitmap);
-            } catch (SmackException.NoResponseException e) {
-                e.printStackTrace();
-            } catch (SmackException.NotConnectedException e) {
-                e.printStackTrace();
-            } catch (XMPPException.XMPPErrorException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            final Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+            // Same load, replace and save sequence as the gallery branch, off the UI thread too, so
+            // both sources store the avatar identically.
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                        byte[] avatarByte = stream.toByteArray();
+                        Log.d(TAG, "<======= BitmapFactory =====>"+bitmap);
+                        vCard = Utils.configureVCardManager().loadVCard();
+                        Log.d(TAG, "<==== vCard ====>"+vCard);
+                        vCardManager = VCardManager.getInstanceFor(DashBoardActivity.connection);
+                        Log.d(TAG, "<==== vCard ====>"+vCardManager);
+                        vCard.setAvatar(avatarByte);
+                        vCardManager.saveVCard(vCard);
+                        UserProfileData.myImage = bitmap;
+                        // The view is changed on the UI thread.
+                        myImage.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                myImage.setImageBitmap(bitmap);
+                            }
+                        });
+                    } catch (SmackException.NoResponseException e) {
+                        e.printStackTrace();
+                    } catch (SmackException.NotConnectedException e) {
+                        e.printStackTrace();
+                    } catch (XMPPException.XMPPErrorException e) {
+                        e.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
 
 
     }
-
 
     private void imageFromCamera() {
 

@@ -55,7 +55,7 @@ public class RecentChatsFragment extends Fragment implements AdapterView.OnItemC
             recentChatAdapter = new RecentChatAdapter(getActivity(), recentChatList);
             listViewRecentChats.setAdapter(recentChatAdapter);
             recentChatAdapter.notifyDataSetChanged();
-            noRecentChatLayout.setVisibility(View.INVISIBLE);
+            noRecentChatLayout.setVisibility(recentChatList.isEmpty() ? View.VISIBLE : View.INVISIBLE);
         }
     };
 
@@ -80,10 +80,12 @@ public class RecentChatsFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // After recreation the saved list replaces the shared one. The key "state" must match
-        // onSaveInstanceState.
+        // After recreation the saved list replaces the shared one, and the adapter shows it. The
+        // key "state" must match onSaveInstanceState.
         if (savedInstanceState != null) {
             recentChatList = savedInstanceState.getParcelableArrayList("state");
+            recentChatAdapter = new RecentChatAdapter(getActivity(), recentChatList);
+            listViewRecentChats.setAdapter(recentChatAdapter);
         }
 
 

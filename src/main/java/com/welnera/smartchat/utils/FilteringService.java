@@ -61,6 +61,8 @@ public class FilteringService extends Service implements Runnable {
     public void run() {
         Log.d(TAG, " ----------  run  ------ ");
         doWork();
+        // Done: the next start creates the service afresh, and so fetches again.
+        stopSelf();
     }
 
     private void doWork() {
@@ -151,13 +153,14 @@ public class FilteringService extends Service implements Runnable {
                 String neededBody = al.get(posForRecent).getMessageBody();
 
 
-                // Skips a row whose peer string equals the previous one. Later passes in the same
-                // room are usually dropped this way, leaving one row per room.
+                // Skips a row whose peer string equals the previous one. The first pass has seen
+                // the room's newest message, so the room's row is added and its later passes end.
                 if (!Objects.equals(temp, compareWith)) {
 
                     // Always a one-to-one row with no room fields and a fixed drawable.
                     Config.recentModelArrayList.add(new RecentChatModel(timeStamp1, neededBody, compareWith, false, null, null, R.drawable.temp));
                     temp = compareWith;
+                    break;
 
                 }
 

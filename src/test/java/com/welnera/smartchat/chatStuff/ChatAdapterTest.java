@@ -30,7 +30,7 @@ public class ChatAdapterTest {
         int[] shown = {R.id.tv_message_text1, R.id.imv_imageMsg1, R.id.tv_message_doc, R.id.tv_locationMsg, R.id.tv_message_text1};
         ArrayList<MessageModel> messages = new ArrayList<>();
         for (int i = 0; i < types.length; i++) {
-            messages.add(new MessageModel(null, null, "m" + i, null, "08:52 AM", types[i], i % 2 == 0, i, null, null, null, null));
+            messages.add(new MessageModel(null, null, "m" + i, null, "08:5" + i + " AM", types[i], i % 2 == 0, i, null, null, null, null));
         }
         ChatAdapter adapter = new ChatAdapter(host, messages, host);
         ListView list = new ListView(host);
@@ -46,7 +46,7 @@ public class ChatAdapterTest {
             boolean mine = i % 2 == 0;
             assertEquals(mine ? Gravity.RIGHT : Gravity.LEFT, ((LinearLayout) row.findViewById(R.id.bubble_layout_parent)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
             assertEquals(mine ? R.drawable.bubble2 : R.drawable.bubble1, shadowOf(row.findViewById(R.id.bubble_layout).getBackground()).getCreatedFromResId());
+            assertEquals("08:5" + i + " AM", ((TextView) row.findViewById(R.id.tv_message_time1)).getText().toString());
         }
-        assertEquals("08:52 AM", ((TextView) row.findViewById(R.id.tv_message_time1)).getText().toString());
     }
 }

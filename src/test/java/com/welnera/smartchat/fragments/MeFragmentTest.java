@@ -214,8 +214,8 @@ public class MeFragmentTest {
         VCardManager other = VCardManager.getInstanceFor(own);
         Bitmap shot = picture(Color.RED);
         me.onActivityResult(12, RESULT_OK, new Intent().putExtra("data", shot));
+        waitFor("the camera picture", () -> shown(d) == shot);
         assertArrayEquals(bytes(shot, CompressFormat.JPEG), other.loadVCard().getAvatar());
-        assertSame(shot, shown(d));
         ((ViewPager) d.findViewById(R.id.mypager)).setCurrentItem(0);
         shadowOf(getMainLooper()).idle();
         me(d);
@@ -226,8 +226,13 @@ public class MeFragmentTest {
         Uri uri = d.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         shadowOf(d.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes(picture(Color.BLUE), CompressFormat.PNG)));
         me.onActivityResult(13, RESULT_OK, new Intent().setData(uri));
+        waitFor("the gallery picture", () -> picture(Color.BLUE).sameAs(shown(d)));
         assertArrayEquals(bytes(picture(Color.BLUE), CompressFormat.JPEG), other.loadVCard().getAvatar());
-        assertTrue(picture(Color.BLUE).sameAs(shown(d)));
+        // A document provider gives no file path, only the picture's stream.
+        Uri document = Uri.parse("content://docs.example/document/7");
+        shadowOf(d.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(bytes(picture(Color.GREEN), CompressFormat.PNG)));
+        me.onActivityResult(13, RESULT_OK, new Intent().setData(document));
+        waitFor("the document picture", () -> picture(Color.GREEN).sameAs(shown(d)));
         own.disconnect();
     }
 

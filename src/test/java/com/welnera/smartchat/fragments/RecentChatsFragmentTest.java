@@ -67,11 +67,15 @@ public class RecentChatsFragmentTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Runs the FilteringService the dashboard started and returns the Chats list once it is filled. */
+    /**
+     * Runs the FilteringService the dashboard started and returns the Chats list once it is filled
+     * and the service has stopped itself.
+     */
     private static ListView recentChats(DashBoardActivity dashboard) throws Exception {
-        Robolectric.buildService(FilteringService.class, shadowOf(dashboard).getNextStartedService()).create();
+        FilteringService service = Robolectric.buildService(FilteringService.class, shadowOf(dashboard).getNextStartedService()).create().get();
         ListView list = (ListView) dashboard.findViewById(R.id.listView_recent_chats);
         waitFor("the recent chats", () -> list.getAdapter().getCount() > 0);
+        waitFor("the service to stop", () -> shadowOf(service).isStoppedBySelf());
         return list;
     }
 
@@ -186,7 +190,9 @@ public class RecentChatsFragmentTest {
             assertEquals("bob", text(peer, R.id.txt_recentChat_profile_name));
             assertEquals("08:34 AM", text(peer, R.id.txt_time_last_chat_msg));
             assertEquals("see you", text(peer, R.id.txt_last_chat_msg));
-            assertEquals("Team", text(adapter.getView(1, null, list), R.id.txt_recentChat_profile_name));
+            View group = adapter.getView(1, peer, list);
+            assertEquals("Team", text(group, R.id.txt_recentChat_profile_name));
+            assertEquals("", text(group, R.id.txt_last_chat_msg));
         } finally {
             TimeZone.setDefault(zone);
         }
