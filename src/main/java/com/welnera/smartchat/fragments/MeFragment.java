@@ -185,8 +185,8 @@ public class MeFragment extends Fragment implements AdapterView.OnItemClickListe
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContext().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             if (cursor != null) {
-                // Move to first row
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                // Move to first row
                 if (cursor.moveToFirst() && columnIndex >= 0) {
                     cursor.getString(columnIndex);
                 }
