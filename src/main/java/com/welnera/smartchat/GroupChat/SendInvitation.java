@@ -150,7 +150,7 @@ public class SendInvitation {
                 EntityBareJid toId = null;
 
                 try {
-                    toId = JidCreate.entityBareFrom(String.valueOf(arryaUserInvite.get(i)));
+                    toId = JidCreate.entityBareFrom(arryaUserInvite.get(i));
                     Log.d(TAG, "<----- SendInvitations------>" + toId);
                 } catch (XmppStringprepException e) {
                     e.printStackTrace();

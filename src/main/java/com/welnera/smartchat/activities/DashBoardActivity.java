@@ -293,7 +293,7 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
                 getVersionCode.execute();
 
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
         drawerToolbarNavigationFragment();
@@ -302,8 +302,7 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
         // Invitations are only queued in Config.groupInvitationArrayList, with the inviter's bare
         // JID and the reason. Nothing joins the room here.
         if(connection != null){
-            final MultiUserChatManager mucm;
-            mucm = MultiUserChatManager.getInstanceFor(connection);
+            final MultiUserChatManager mucm = MultiUserChatManager.getInstanceFor(connection);
 
             mucm.addInvitationListener(new InvitationListener() {
                 @Override
@@ -464,8 +463,7 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
                 // The snapshot that roasterEntries builds was taken before this listener was
                 // added, so each address here is a new contact.
                 for (Jid address : addresses) {
-                    String name;
-                    name = address.toString();
+                    String name = address.toString();
                     Log.e(TAG, "--------------- [ address.toString() ] ------------" +name);
 
 
@@ -646,7 +644,6 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
     public void processMessage(Chat chat, Message message) {
         Log.e(TAG, " -------- [ processMessage DashBoard ] --------- ");
         int MY_NOTIFICATION_ID = 1;
-        message.getFrom();
         Notification myNotification = null;
 
         final Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
@@ -1061,8 +1058,6 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
                     if (roster.getEntry(JidCreate.bareFrom(presence.getFrom())) == null)
                     {
                         Config.requests.add(presence.getFrom().asBareJid().toString());
-                        for (int j=0;j<Config.requests.size();j++) {
-                        }
 
                     }
 
@@ -1161,10 +1156,9 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String onlineVersion) {
+            super.onPostExecute(onlineVersion);
 
-            String onlineVersion = s;
             // nothing to compare when the online version could not be read
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
                 PackageManager manager = context.getPackageManager();

@@ -86,8 +86,7 @@ public class AdapterGroupInvitation extends ArrayAdapter {
                         notifyDataSetChanged();
                     } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException | SmackException.NotConnectedException e) {
                         e.printStackTrace();
-                        Exception temp = e;
-                        Toast.makeText(context,"invitation exception! "+temp,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,"invitation exception! "+e,Toast.LENGTH_SHORT).show();
                         Log.e(TAG," -- "+e);
                     }
                     catch (Exception e) {
@@ -110,11 +109,10 @@ public class AdapterGroupInvitation extends ArrayAdapter {
                         // leaves the invitation shown.
                         groupInvitationsList.remove(position);
                         notifyDataSetChanged();
-                    }catch (SmackException.NotConnectedException e2) {
-                        e2.printStackTrace();
-                        Exception temp2 = e2;
-                        Toast.makeText(context, "invitation exception! "+temp2, Toast.LENGTH_SHORT).show();
-                        Log.e(TAG," -- "+temp2);
+                    }catch (SmackException.NotConnectedException e) {
+                        e.printStackTrace();
+                        Toast.makeText(context, "invitation exception! "+e, Toast.LENGTH_SHORT).show();
+                        Log.e(TAG," -- "+e);
                     }catch (InterruptedException | XmppStringprepException e) {
                         e.printStackTrace();
                     }

@@ -23,7 +23,6 @@ import org.jivesoftware.smack.packet.Presence;
 public class RequestAdapter extends ArrayAdapter {
     Context context;
     ArrayList<String> requests;
-    int position;
 
     //Constructor
     public RequestAdapter(Context context, ArrayList<String> requests) {
@@ -35,18 +34,13 @@ public class RequestAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // The field is overwritten by every getView call, so it holds this row's index only until
-        // the next row is bound.
-        position = i;
-        // the row's own position, since the shared field is overwritten by later rows
         final int rowPosition = i;
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = layoutInflater.inflate(R.layout.layout_request, viewGroup, false);
 
         TextView txtRequestFrom = (TextView) rowView.findViewById(R.id.txt_name_RequestFrom);
-        // Read at once, before any other row is bound, so the field still equals i here.
-        txtRequestFrom.setText(requests.get(this.position));
+        txtRequestFrom.setText(requests.get(rowPosition));
 
         Button btnAccept = (Button) rowView.findViewById(R.id.btn_accept_request);
         Button btnReject = (Button) rowView.findViewById(R.id.btn_reject_request);

@@ -41,8 +41,7 @@ public class ForgetPassword extends AppCompatActivity {
 
     private void changePassword(String newPassword)
     {
-        Intent intent;
-        intent = new Intent();
+        Intent intent = new Intent();
         startActivity(intent);
     }
 
