@@ -119,7 +119,7 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
     public static MultiUserChatManager manager;
     private int i;
     private String myRecipient;
-    private ArrayList<String> myRecipient1;
+    private ArrayList<String> myRecipients;
 
     private Thread t1, t2,t3;
     private String nameToCompare, nameSubstring;
@@ -322,7 +322,7 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
 
         }
         // The derived user name is only logged here.
-        String nameofUser=getUser_2();
+        String nameofUser=getUserName();
         Log.d(TAG,"-------Name Of User-------"+nameofUser);
     }
 
@@ -754,7 +754,7 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
 
         }
     }
-    private String getUser_2()
+    private String getUserName()
     {
         String controlName = connection.getUser().toString();
         Log.d(TAG,"<----- Group ID ---->"+ controlName);
@@ -782,7 +782,7 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
                             groupDialog.dismiss();
                         }
 
-                        myRecipient1 = new ArrayList<>();
+                        myRecipients = new ArrayList<>();
                         // The picker returns the selected contacts under the key "key".
                         ArrayList<Contact> addGroupRecipient = data.getExtras().getParcelableArrayList("key");
 
@@ -790,15 +790,15 @@ public class DashBoardActivity extends AppCompatActivity implements ChatMessageL
                             Log.d(TAG, "Selected Group Recipients Name From ArrayListContact" + addGroupRecipient.get(i).getFullName());
 
                             myRecipient = addGroupRecipient.get(i).getFullName() + "@ubuntu";
-                            myRecipient1.add(myRecipient);
+                            myRecipients.add(myRecipient);
                         }
-                        Log.d(TAG," <====== Size Of MyRecipient  ===> "+myRecipient1.size());
+                        Log.d(TAG," <====== Size Of MyRecipient  ===> "+myRecipients.size());
                         // log the selected recipients
-                        for (int p=0;p<myRecipient1.size();p++){
-                            Log.d(TAG,"Group member names are : "+myRecipient1.get(p));
+                        for (int p=0;p<myRecipients.size();p++){
+                            Log.d(TAG,"Group member names are : "+myRecipients.get(p));
                         }
                         SendInvitation sendInvitations =
-                                new SendInvitation(connection,roomName,roomJid,myRecipient1,joiningMessage);
+                                new SendInvitation(connection,roomName,roomJid,myRecipients,joiningMessage);
 
                         if(sendInvitations.createRoom().equals("room created successfully")){
                             Log.d(TAG,"sending invitations!");

@@ -46,10 +46,10 @@ public class StatusActivity extends AppCompatActivity implements AdapterView.OnI
             case 0:
                 // dnd and away are modes of an available presence, so the user stays online while
                 // the shown mode changes.
-                Presence presence = new Presence(Presence.Type.available);
+                Presence dndPresence = new Presence(Presence.Type.available);
                 try {
-                    presence.setMode(Presence.Mode.dnd);
-                    DashBoardActivity.connection.sendPacket(presence);
+                    dndPresence.setMode(Presence.Mode.dnd);
+                    DashBoardActivity.connection.sendPacket(dndPresence);
                     Toast.makeText(this, "status set to " + statusName[position], Toast.LENGTH_SHORT).show();
                     // The shared status label changes only after sendPacket returns without an
                     // exception, so it matches what was sent.
@@ -63,10 +63,10 @@ public class StatusActivity extends AppCompatActivity implements AdapterView.OnI
                 break;
 
             case 1:
-                Presence presence0 = new Presence(Presence.Type.available);
+                Presence awayPresence = new Presence(Presence.Type.available);
                 try {
-                    presence0.setMode(Presence.Mode.away);
-                    DashBoardActivity.connection.sendPacket(presence0);
+                    awayPresence.setMode(Presence.Mode.away);
+                    DashBoardActivity.connection.sendPacket(awayPresence);
                     Toast.makeText(this, "status set to " + statusName[position], Toast.LENGTH_SHORT).show();
                     MeFragment.tvMyStatus.setText("Away");
                     MeFragment.tvMyStatus.setTextColor(Color.parseColor("#ffffbb33"));

@@ -78,9 +78,9 @@ public class FilteringService extends Service implements Runnable {
         Config.chatHistoryModelArrayList = ChatHistoryFetcher.fetchHistory();
         try {
             filterWholeMessagesForJids();
-        } catch (ParseException e1) {
+        } catch (ParseException e) {
             Log.e(TAG, " ---------- [ getRecentChatListData ] ----  [ error ] -- ");
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
     }
@@ -116,7 +116,7 @@ public class FilteringService extends Service implements Runnable {
     private void filterWholeMessageResult() throws ParseException {
         Log.d(TAG, " ----------  filterWholeMessageResult  ------ ");
 
-        String temp = null;
+        String lastPeer = null;
         int posForRecent = 0;
 
         Set<String> set = htblRooms.keySet();
@@ -143,23 +143,23 @@ public class FilteringService extends Service implements Runnable {
 
                 }
 
-                String jidTo1 = al.get(posForRecent).getTo();
-                String jidFrom1 = al.get(posForRecent).getFrom();
+                String jidTo = al.get(posForRecent).getTo();
+                String jidFrom = al.get(posForRecent).getFrom();
 
-                Log.d(TAG, " itsMe = " + itsMe + " jidTo1 = " + jidTo1 + " jidFrom1 = " + jidFrom1);
+                Log.d(TAG, " itsMe = " + itsMe + " jidTo = " + jidTo + " jidFrom = " + jidFrom);
                 // Uses the raw to/from with the resource kept, unlike the room key above.
-                String compareWith = (jidTo1.contains(itsMe)) ? jidFrom1 : jidTo1;
+                String compareWith = (jidTo.contains(itsMe)) ? jidFrom : jidTo;
 
                 String neededBody = al.get(posForRecent).getMessageBody();
 
 
                 // Skips a row whose peer string equals the previous one. The first pass has seen
                 // the room's newest message, so the room's row is added and its later passes end.
-                if (!Objects.equals(temp, compareWith)) {
+                if (!Objects.equals(lastPeer, compareWith)) {
 
                     // Always a one-to-one row with no room fields and a fixed drawable.
                     Config.recentModelArrayList.add(new RecentChatModel(timeStamp1, neededBody, compareWith, false, null, null, R.drawable.temp));
-                    temp = compareWith;
+                    lastPeer = compareWith;
                     break;
 
                 }
