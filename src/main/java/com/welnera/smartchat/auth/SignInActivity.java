@@ -71,18 +71,18 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         if (Config.debugMode) {
             /*TODO use SERVER_NAME and SERVER_HOST for connecting local or remote server */
             if (flagForServer) {
-                SERVER_PORT = 5222;
+                SERVER_PORT = ClientServer.SERVER_PORT;
                 SERVER_HOST = ClientServer.SERVER_HOST;
                 SERVER_NAME = ClientServer.SERVICE_NAME;
                 prepareClientUsers();
             } else {
-                SERVER_PORT = 5222;
+                SERVER_PORT = LocalServer.SERVER_PORT;
                 SERVER_HOST = "192.168.1.104";
                 SERVER_NAME = "192.168.1.104";
                 prepareLocalUsers();
             }
         } else {
-            SERVER_PORT = 5222;
+            SERVER_PORT = ClientServer.SERVER_PORT;
             SERVER_HOST = ClientServer.SERVER_HOST;
             SERVER_NAME = ClientServer.SERVICE_NAME;
             editTextUserName.setText("");

@@ -179,7 +179,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private class ConnectForSignUP extends AsyncTask<Void, Void, Void> {
         ProgressDialog dialog;
         boolean createdSuccessfully = true;
-        final int SERVER_PORT = 5222;
+        final int SERVER_PORT = ClientServer.SERVER_PORT;
 
         @Override
         protected void onPreExecute() {

@@ -28,7 +28,7 @@ public class BlockListSaveShardPrefs {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
 
-        settings = context.getSharedPreferences(PREFS_NAME,0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
 
         Gson gson = new Gson();
@@ -63,7 +63,7 @@ public class BlockListSaveShardPrefs {
         SharedPreferences settings;
         List<Contact> favorites = null;
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         if (settings.contains(BLOCKCONTACT)) {
             String jsonFavorites = settings.getString(BLOCKCONTACT, null);

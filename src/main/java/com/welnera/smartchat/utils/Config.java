@@ -80,7 +80,7 @@ public class Config {
     public static boolean checkPermission(Context context) {
 
         // Below API 23 permissions are granted at install, so this always returns true there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission)
@@ -97,7 +97,7 @@ public class Config {
     }
 
     public static void givePermission(Activity context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             context.requestPermissions(permissions, requestCodePermission);
         }
     }
