@@ -17,13 +17,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -43,6 +47,9 @@ import com.welnera.smartchat.utils.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Presence.Mode;
@@ -93,6 +100,22 @@ public class MeFragmentTest {
         Bitmap b = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         return b;
+    }
+
+    /** Serves a picture as a gallery app does: a file descriptor on the picture's file. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     static XMPPTCPConnection withCard(String name, VCard card) throws Exception {
@@ -221,10 +244,9 @@ public class MeFragmentTest {
         me(d);
         assertSame(shot, shown(d));
 
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "p.png");
-        Uri uri = d.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        shadowOf(d.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(bytes(picture(Color.BLUE), CompressFormat.PNG)));
+        Files.write(new File(d.getCacheDir(), "7").toPath(), bytes(picture(Color.BLUE), CompressFormat.PNG));
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
         me.onActivityResult(13, RESULT_OK, new Intent().setData(uri));
         waitFor("the gallery picture", () -> picture(Color.BLUE).sameAs(shown(d)));
         assertArrayEquals(bytes(picture(Color.BLUE), CompressFormat.JPEG), other.loadVCard().getAvatar());
